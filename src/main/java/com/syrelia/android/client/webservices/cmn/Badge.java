@@ -1,0 +1,47 @@
+package com.syrelia.android.client.webservices.cmn;
+
+import java.io.Serializable;
+
+/**
+ * Both values are boxed Integers, so either may be null when unset, and unboxing a null value
+ * throws NullPointerException.
+ */
+public class Badge implements Serializable {
+
+    private static final long serialVersionUID = -8115454159228412768L;
+
+    private Integer badgeValue;
+
+    private Integer tabNumber;
+
+    /**
+     * @return the badgeValue
+     */
+    public Integer getBadgeValue() {
+        return badgeValue;
+    }
+
+    /**
+     * @param badgeValue
+     *            the badgeValue to set
+     */
+    public void setBadgeValue(Integer badgeValue) {
+        this.badgeValue = badgeValue;
+    }
+
+    /**
+     * @return the tabNumber
+     */
+    public Integer getTabNumber() {
+        return tabNumber;
+    }
+
+    /**
+     * @param tabPos
+     *            the tabNumber to set
+     */
+    public void setTabNumber(Integer tabPos) {
+        this.tabNumber = tabPos;
+    }
+
+}
