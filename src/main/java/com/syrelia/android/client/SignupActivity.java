@@ -218,7 +218,7 @@ public class SignupActivity extends TrackedActivity implements View.OnClickListe
 			}
 			SignupListener listener = new SignupListener();
 			// Kept until a listener clears it. It blocks new submissions while this request runs.
-			runningTask = new WebServiceTask<SignupResponse>(operation, SignupResponse[].class, listener)
+			runningTask = new WebServiceTask<SignupRequest, SignupResponse>(operation, SignupResponse[].class, listener)
 					.execute(new SignupRequest[] { accountForRequest });
 			DialogFragment dialog = new PleaseWaitFragment();
 			dialog.show(getSupportFragmentManager(), PLEASE_WAIT_DIALOG);
@@ -299,7 +299,7 @@ public class SignupActivity extends TrackedActivity implements View.OnClickListe
 			// Uses the first response element, so at least one is expected.
 			String token = response[0].getToken();
 			request.setToken(token);
-			runningTask = new WebServiceTask<StatusResponseArrays>(Operation.LOGIN_WITH_TOKEN,
+			runningTask = new WebServiceTask<LoginWithTokenRequest, StatusResponseArrays>(Operation.LOGIN_WITH_TOKEN,
 					StatusResponseArrays[].class, new TokenListener(token))
 					.execute(new LoginWithTokenRequest[] { request });
 			Analytics.trackRegistration();

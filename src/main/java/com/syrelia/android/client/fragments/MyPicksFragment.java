@@ -207,7 +207,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
 
 	private void executeTask(boolean myPicks, DateRequest request) {
 		if(myPicks)
-			new WebServiceTask<MyPicksResponse>(Operation.GET_MY_PICKS, MyPicksResponse[].class, new Callback<MyPicksResponse>() {
+			new WebServiceTask<MyPicksRequest, MyPicksResponse>(Operation.GET_MY_PICKS, MyPicksResponse[].class, new Callback<MyPicksResponse>() {
 
 				@Override
 				public void onServiceSuccess(MyPicksResponse... response) {
@@ -233,7 +233,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
 
 			}).executeQuickly((MyPicksRequest)request);
 		else
-			new WebServiceTask<GamesInLeagueResponse>(Operation.GET_GAMES_IN_LEAGUE, GamesInLeagueResponse[].class, new Callback<GamesInLeagueResponse>() {
+			new WebServiceTask<GamesInLeagueRequest, GamesInLeagueResponse>(Operation.GET_GAMES_IN_LEAGUE, GamesInLeagueResponse[].class, new Callback<GamesInLeagueResponse>() {
 
 				@Override
 				public void onServiceSuccess(GamesInLeagueResponse... response) {

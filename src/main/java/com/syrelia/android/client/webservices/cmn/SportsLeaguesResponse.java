@@ -1,0 +1,27 @@
+package com.syrelia.android.client.webservices.cmn;
+
+import com.syrelia.android.client.cmn.League;
+
+public class SportsLeaguesResponse extends StatusResponseFlat {
+
+    private static final long serialVersionUID = -6032115904268117425L;
+
+    /**
+     * Null until set; the array is stored and returned as is, without copying.
+     */
+    private League[] leagues;
+
+    /**
+     * @return the leagues
+     */
+    public League[] getLeagues() {
+        return leagues;
+    }
+
+    /**
+     * @param leagues the leagues to set
+     */
+    public void setLeagues(League[] leagues) {
+        this.leagues = leagues;
+    }
+}

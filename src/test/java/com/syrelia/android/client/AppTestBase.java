@@ -1,0 +1,58 @@
+package com.syrelia.android.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.syrelia.android.client.prefs.FirstLaunchPrefs;
+import com.syrelia.android.client.webservices.WebServiceTask;
+import com.syrelia.stubs.server.GameServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app against the game server stand-in, on one loopback port for the whole run, through
+ * the dev_base_url setting that LandingActivity reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final GameServer server = GameServer.shared();
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(DeveloperServerPickingActivity.DEV_BASE_URL, server.baseUrl()).commit();
+		MainView.URL = server.baseUrl();
+		// Each test is a fresh install: its preferences are new, so the cached flag goes too.
+		setStatic(FirstLaunchPrefs.class, "isFirst", null);
+	}
+
+	/**
+	 * Runs the main looper until done, at most 15 s. Lifts WebServiceTask's 20 s wait between
+	 * logins, which a user meets only when logging in twice within 20 s.
+	 */
+	protected static void waitFor(BooleanSupplier done) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			setStatic(WebServiceTask.class, "lastLoginMillis", 0L);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
