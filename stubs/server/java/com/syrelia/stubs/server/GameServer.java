@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -127,7 +128,7 @@ public final class GameServer {
 	}
 
 	public GameServer(int port) {
-		try (Reader in = new InputStreamReader(GameServer.class.getResourceAsStream("leagues.json"), "UTF-8")) {
+		try (Reader in = new InputStreamReader(GameServer.class.getResourceAsStream("leagues.json"), StandardCharsets.UTF_8)) {
 			leagues = Arrays.asList(gson.fromJson(in, LeagueData[].class));
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
@@ -192,7 +193,7 @@ public final class GameServer {
 			r = answer(ex.getRequestURI().getPath().substring(1), form(ex.getRequestURI().getRawQuery()), p, cookie);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			r = new Reply(500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+			r = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		if (r.type != null) {
 			ex.getResponseHeaders().set("Content-Type", r.type);
@@ -239,7 +240,8 @@ public final class GameServer {
 		}
 		final Account me = tokens.get(q.get("t"));
 		if (me == null) {
-			return error(NO_USER, path.equals("api/fb-sync-user"));
+			// The Facebook sync and invite answers take errors as arrays, the others flat.
+			return error(NO_USER, path.equals("api/fb-sync-user") || path.endsWith("friend-by-fb"));
 		}
 		if (games) {
 			String[] ids = path.split("/");
@@ -290,6 +292,9 @@ public final class GameServer {
 			return ok("onboardings", items);
 		case "api/fb-sync-user":
 			Account owner = byFacebook(str(p, "fb_access_token"));
+			if (str(p, "fb_access_token").isEmpty()) {
+				return error("A Facebook access token is needed.", true);
+			}
 			if (owner != null && owner != me) {
 				return error("This FB account exists", true);
 			}
@@ -474,12 +479,8 @@ public final class GameServer {
 	}
 
 	private static Reply html(int code, String title, String body) {
-		try {
-			return new Reply(code, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + title
-					+ "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>").getBytes("UTF-8"));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return new Reply(code, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + title
+				+ "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A noisy square, so even a small one makes a PNG well over 512 bytes. "-off" images are grey. */
@@ -533,11 +534,7 @@ public final class GameServer {
 	}
 
 	private Reply json(Map<String, Object> m) {
-		try {
-			return new Reply(200, "application/json; charset=utf-8", gson.toJson(m).getBytes("UTF-8"));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return new Reply(200, "application/json; charset=utf-8", gson.toJson(m).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, Object> map(Object... keysAndValues) {
