@@ -37,13 +37,29 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Runs the main looper until done, at most 15 s. Lifts WebServiceTask's 20 s wait between
-	 * logins, which a user meets only when logging in twice within 20 s.
+	 * Keeps WebServiceTask's 20 s wait between logins lifted for the whole run: a user meets it only
+	 * when logging in twice within 20 s, and tests log in far more often.
+	 */
+	static {
+		Thread lifter = new Thread(() -> {
+			try {
+				while (true) {
+					setStatic(WebServiceTask.class, "lastLoginMillis", 0L);
+					Thread.sleep(1);
+				}
+			} catch (Exception stopped) {
+			}
+		});
+		lifter.setDaemon(true);
+		lifter.start();
+	}
+
+	/**
+	 * Runs the main looper until done, at most 15 s.
 	 */
 	protected static void waitFor(BooleanSupplier done) throws Exception {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			setStatic(WebServiceTask.class, "lastLoginMillis", 0L);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
