@@ -22,7 +22,9 @@ import com.syrelia.android.client.fragments.CompleteRegistrationFragment;
 import com.syrelia.android.client.prefs.FirstLaunchPrefs;
 import com.syrelia.android.client.prefs.TokenPrefs;
 import com.syrelia.android.client.prefs.UserPrefs;
+import com.syrelia.android.client.webservices.Operation;
 import com.syrelia.android.client.webservices.cmn.FacebookInfoResponse;
+import com.syrelia.stubs.server.GameServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -208,26 +210,28 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void serverPickingSavesTheServerAndRestartsLanding() throws Exception {
-		// Another server picked before; nothing listens there.
-		String old = "http://127.0.0.1:9/";
+		// The app has talked to one server; another is picked, and only it knows the account.
+		String old = server.baseUrl();
+		assertEquals(old, Operation.LOGIN.getBasicURL());
+		GameServer picked = new GameServer(0);
+		picked.addAccount("acct-picked@test.com", "secret1", "Picked", null);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		prefs.edit().putString(DeveloperServerPickingActivity.DEV_BASE_URL, old).commit();
-		MainView.URL = old;
 		DeveloperServerPickingActivity picking = start(DeveloperServerPickingActivity.class, new Intent());
 		assertEquals(old, text(picking, R.id.editText1));
-		type(picking, R.id.editText1, server.baseUrl());
+		type(picking, R.id.editText1, picked.baseUrl());
 		click(picking, R.id.button1);
-		assertEquals(server.baseUrl(), prefs.getString(DeveloperServerPickingActivity.DEV_BASE_URL, null));
+		assertEquals(picked.baseUrl(), prefs.getString(DeveloperServerPickingActivity.DEV_BASE_URL, null));
 		assertTrue(picking.isFinishing());
 
 		// As after a restart, the URL in use is not yet the typed one: landing takes the saved one.
 		MainView.URL = old;
 		LandingActivity landing = start(LandingActivity.class, next(picking).intent);
-		assertEquals(server.baseUrl(), MainView.URL);
+		assertEquals(picked.baseUrl(), MainView.URL);
 		next(landing); // its intro video
 		click(landing, R.id.btn_login);
-		LoginActivity login = login(next(landing).intent, "acct-nobody@test.com", "x");
-		waitFor(() -> shown(login, R.id.error_container));
+		LoginActivity login = login(next(landing).intent, "acct-picked@test.com", "secret1");
+		waitFor(() -> login.isFinishing());
+		assertNotNull(TokenPrefs.getToken(login));
 	}
 
 	/** Landing on a first launch, its intro video taken off the started list. */

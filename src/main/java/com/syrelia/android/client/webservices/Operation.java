@@ -55,7 +55,7 @@ public enum Operation {
 	private String[] urlParams;
 	
 	private Operation(RequestType type, String path, String[] urlParams) {
-		this(type, MainView.URL,path, urlParams);
+		this(type, null, path, urlParams);
 	}
 	private Operation(RequestType type, String basicURL, String path, String[] urlParams) {
 		this.type = type;
@@ -68,7 +68,7 @@ public enum Operation {
 		return type;
 	}
 	public String getBasicURL() {
-		return basicURL;
+		return basicURL != null ? basicURL : MainView.URL;
 	}
 	public String getPath() {
 		return path;
