@@ -1993,8 +1993,9 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		MyPicksFragment fragment = (MyPicksFragment) fm
-				.findFragmentById(R.id.main_frame_layout);
+		// The top fragment may be another kind (onboarding, complete registration), even detached.
+		Fragment top = fm.findFragmentById(R.id.main_frame_layout);
+		MyPicksFragment fragment = top instanceof MyPicksFragment ? (MyPicksFragment) top : null;
 
 		if (fragment != null && fragment.isVisible() && refresh) {
 			fragment.resetScrollPosition();
