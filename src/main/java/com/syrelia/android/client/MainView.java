@@ -1905,7 +1905,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 
 	protected void addPPUserAgentExtraData(String data) {
 		if (ppUserAgentExtraData != null) {
-			ppUserAgentExtraData += data + "; ";
+			ppUserAgentExtraData += "; " + data;
 		} else {
 			ppUserAgentExtraData = data;
 		}
