@@ -26,11 +26,7 @@ import com.syrelia.android.client.webservices.Operation;
 import com.syrelia.android.client.webservices.cmn.FacebookInfoResponse;
 import com.syrelia.stubs.server.GameServer;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,7 +77,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(123, result.getResultCode());
 		String redirect = result.getResultIntent().getStringExtra(LoginActivity.REDIRECT_URL);
 		assertEquals(server.baseUrl() + "m/games/69/0", redirect);
-		assertTrue(api("api/user-data?t=" + TokenPrefs.getToken(login), null).contains("\"Lee\""));
+		assertTrue(http("api/user-data?t=" + TokenPrefs.getToken(login), null).contains("\"Lee\""));
 		assertEquals("Lee", UserPrefs.getUser(login).getNickname());
 
 		shadowOf(landing).receiveResult(started, 123, result.getResultIntent());
@@ -137,7 +133,7 @@ public class AccountTest extends AppTestBase {
 		click(signup, R.id.btn_done);
 		waitFor(signup::isFinishing);
 		assertEquals(SignupActivity.LOGIN_COMPLETED, shadowOf(signup).getResultCode());
-		assertTrue(api("api/user-data?t=" + TokenPrefs.getToken(signup), null).contains("\"Neo\""));
+		assertTrue(http("api/user-data?t=" + TokenPrefs.getToken(signup), null).contains("\"Neo\""));
 
 		shadowOf(landing).receiveResult(started, 123, shadowOf(signup).getResultIntent());
 		MainView main = start(MainView.class, next(landing).intent);
@@ -162,7 +158,7 @@ public class AccountTest extends AppTestBase {
 			assertEquals(c[1], text(signup, R.id.txt_error));
 			assertNull(signup.getSupportFragmentManager().findFragmentByTag("pleaseWaitDialog"));
 		}
-		assertTrue(api("api/get/token", "{\"email\":\"acct-invalid@test.com\",\"password\":\"pw1\"}")
+		assertTrue(http("api/get/token", "{\"email\":\"acct-invalid@test.com\",\"password\":\"pw1\"}")
 				.contains("does not exist"));
 	}
 
@@ -198,14 +194,14 @@ public class AccountTest extends AppTestBase {
 		click(signup, R.id.btn_done);
 		waitFor(signup::isFinishing);
 		assertEquals(SignupActivity.LOGIN_COMPLETED, shadowOf(signup).getResultCode());
-		assertTrue(api("api/fb-login", "{\"fb_access_token\":\"acct-fb-token\"}").contains("acct-fb@test.com"));
+		assertTrue(http("api/fb-login", "{\"fb_access_token\":\"acct-fb-token\"}").contains("acct-fb@test.com"));
 
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.btn_facebook_login);
 		waitFor(login::isFinishing);
 		assertEquals(123, shadowOf(login).getResultCode());
 		assertEquals("fbfan", UserPrefs.getUser(login).getNickname());
-		assertTrue(api("api/user-data?t=" + TokenPrefs.getToken(login), null).contains("acct-fb@test.com"));
+		assertTrue(http("api/user-data?t=" + TokenPrefs.getToken(login), null).contains("acct-fb@test.com"));
 	}
 
 	@Test
@@ -287,17 +283,5 @@ public class AccountTest extends AppTestBase {
 
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** Asks the server stand-in directly, to check what the app did there. */
-	private static String api(String path, String params) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		if (params != null) {
-			connection.setDoOutput(true);
-			connection.getOutputStream().write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
 	}
 }

@@ -11,6 +11,10 @@ import com.syrelia.android.client.webservices.WebServiceTask;
 import com.syrelia.stubs.server.GameServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -64,6 +68,18 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Asks the server as a web page or another user's app does: GET, or POST with the params given. */
+	protected static String http(String path, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		if (params != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

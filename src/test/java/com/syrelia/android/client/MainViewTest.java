@@ -46,8 +46,6 @@ import com.syrelia.android.client.utils.StickySeparatedListAdapter;
 import com.syrelia.android.client.webservices.WebServiceTask;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -57,7 +55,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
@@ -507,18 +504,6 @@ public class MainViewTest extends AppTestBase {
 	private static void scrollToEnd(StickyListHeadersListView list) throws Exception {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		settle();
-	}
-
-	/** Asks the server as a web page or another user's app does: GET, or POST with the params given. */
-	private static String http(String path, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		if (params != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(("params=" + URLEncoder.encode(params, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
 	}
 
 	private static JsonObject json(String text) {
