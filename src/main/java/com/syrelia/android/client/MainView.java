@@ -529,7 +529,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 	protected void goToRelativeUrl(String url) {
 		if (url.contains(PARTIAL_ROOT)) {
 			url = url.substring(url.indexOf(PARTIAL_ROOT)
-					+ PARTIAL_ROOT.length());
+					+ PARTIAL_ROOT.length() - 1);
 		}
 		if (url.startsWith("http")) {
 			String host = Uri.parse(url).getHost();
@@ -1099,10 +1099,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 				webView.loadUrl(URL_BLANK);
 				webView.clearView();
 				webView.clearHistory();
-				showBottomBar();
-				if (showOnboarding) {
-					showOnboarding();
-				}
+				playNow();
 				return;
 			}
 
@@ -1122,6 +1119,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		if (backButtonURL != null) {
 			webView.loadUrl(backButtonURL);
 			backButtonURL = null;
+			didShowWebOffer = false;
 		} else {
 			if (isTopLevel(currentUrl)) {
 				finish();
@@ -1410,7 +1408,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 			if (didShowWebOffer) {
 				backButtonURL = null;
 			}
-			didShowWebOffer = true;
+			didShowWebOffer = backButtonURL != null;
 		}
 
 	}
@@ -1993,11 +1991,16 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		// The top fragment may be another kind (onboarding, complete registration), even detached.
+		// The top fragment may be another kind (onboarding, complete registration), even detached:
+		// then the league's games are shown anew.
 		Fragment top = fm.findFragmentById(R.id.main_frame_layout);
-		MyPicksFragment fragment = top instanceof MyPicksFragment ? (MyPicksFragment) top : null;
+		if (!(top instanceof MyPicksFragment)) {
+			setFragment(false, sportId, leagueId);
+			return;
+		}
+		MyPicksFragment fragment = (MyPicksFragment) top;
 
-		if (fragment != null && fragment.isVisible() && refresh) {
+		if (fragment.isVisible() && refresh) {
 			fragment.resetScrollPosition();
 			fragment.updateList(false);
 		}

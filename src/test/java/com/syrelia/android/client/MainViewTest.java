@@ -95,6 +95,9 @@ public class MainViewTest extends AppTestBase {
 		assertEquals("Prairie Basketball Association", text(pba, R.id.txtItemTitle));
 		assertEquals("Play now", text(pba, R.id.btnItemAction));
 		assertEquals("See rewards", text(items.getAdapter().getView(4, null, items), R.id.btnItemAction));
+		View spinner = main.getWindow().getDecorView().findViewById(
+				main.getResources().getIdentifier("progress_circular", "id", "android"));
+		assertEquals(View.GONE, spinner.getVisibility());
 
 		// Play now: that league's games, its button drawn as selected
 		pba.findViewById(R.id.btnItemAction).performClick();
@@ -144,6 +147,9 @@ public class MainViewTest extends AppTestBase {
 		TextView empty = main.findViewById(R.id.tv_empty_result_message);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(main.getString(R.string.result_empty_message), empty.getText().toString());
+		View spinner = main.getWindow().getDecorView().findViewById(
+				main.getResources().getIdentifier("progress_circular", "id", "android"));
+		assertEquals(View.GONE, spinner.getVisibility());
 
 		// Yesterday's eight games (settled) and tomorrow's evening ones; one more picked on this device,
 		// through its make-a-pick page

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 /**
  * MainView's web view after a login, as LandingActivity opens it: links, the syrelia:/ bridge, ads
  * with the ad stand-ins serving none, Back, and Facebook invites. The web view loads nothing; it
@@ -82,6 +84,9 @@ public class MainViewWebTest extends AppTestBase {
 		assertTrue(button(R.id.tab_button_games).isChecked());
 		assertSame(leagueButton(2), field("selectedLeagueButton"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_frame_layout).getVisibility());
+		// The onboarding was on top, detached: the league's games list takes its place
+		assertEquals(2, frame().getArguments().getInt(SyreLiaConsts.LEAGUE_ID));
+		waitFor(() -> ((StickyListHeadersListView) frame().getView().findViewById(R.id.lvGames3)).getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -149,6 +154,8 @@ public class MainViewWebTest extends AppTestBase {
 		tap("syrelia:/navigate?url=" + Uri.encode("http://example.org/x"));
 		assertBrowser("http://example.org/x");
 		assertEquals(base + "m/groups/6", web.getUrl());
+		tap("syrelia:/navigate?url=" + Uri.encode(base + "index_dev.php/m/groups/my"));
+		assertEquals(base + "m/groups/my", web.getUrl());
 
 		tap("syrelia:/showVideo");
 		Intent video = shadowOf(main).getNextStartedActivity();
@@ -169,8 +176,15 @@ public class MainViewWebTest extends AppTestBase {
 	}
 
 	@Test
-	public void offersWithNoAdGoToTheirOfferPage() throws Exception {
+	public void offersWithNoAdGoToTheirOfferPageAndBackToTheirClosePage() throws Exception {
 		open();
+		// Back from an offer's own page loads the close page its command gave, each time
+		for (int i = 0; i < 2; i++) {
+			tap("syrelia:/showOffer?ppOfferURL=" + Uri.encode("syrelia:/navigate?url=/m/offer/" + i)
+					+ "&closeButtonURL=" + Uri.encode(base + "m/groups/" + i));
+			back();
+			assertEquals(base + "m/groups/" + i, web.getUrl());
+		}
 		String[] offers = { "showW3iOffer", "showOffer", "showAppSponsorOffer", "showFlurryOffer" };
 		for (int i = 0; i < offers.length; i++) {
 			tap("syrelia:/" + offers[i] + "?ppOfferURL=" + Uri.encode("syrelia:/navigate?url=/m/view-offer/" + i)
@@ -238,11 +252,15 @@ public class MainViewWebTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_frame_layout).getVisibility());
 		assertTrue(frame().getArguments().getBoolean(SyreLiaConsts.IS_MY_PICKS));
 
+		// The member page, reached from a web tab once the onboarding has shown: Back plays on
+		tab(R.id.tab_button_groups);
 		tap(base + MainView.MEMBER_EDIT_STRING_FRAGMENT);
 		assertEquals(View.GONE, main.findViewById(R.id.grp_tab_container).getVisibility());
 		back();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_frame_layout).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.grp_tab_container).getVisibility());
+		assertTrue(button(R.id.tab_button_my_picks).isChecked());
+		assertTrue(frame().isVisible() && frame().getArguments().getBoolean(SyreLiaConsts.IS_MY_PICKS));
 		assertFalse(main.isFinishing());
 
 		tab(R.id.tab_button_groups);

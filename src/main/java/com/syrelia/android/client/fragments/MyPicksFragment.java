@@ -218,6 +218,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
 						// Only response[0] is read. Empty results show a message and skip
 						// setGamesList. The empty counter matters only for games-mode paging.
 						if(response[0].getResults().length == 0){
+							toggleProgressBar(false);
 							mErrorHandler.handleMessage(getString(R.string.result_empty_message));
 						}else{
 							setGamesList(response[0].getResults());

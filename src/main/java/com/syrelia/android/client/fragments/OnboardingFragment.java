@@ -81,6 +81,7 @@ public class OnboardingFragment extends Fragment{
 		new WebServiceTask<>(Operation.ONBOARDING, OnboardingResponse[].class, new Callback<OnboardingResponse>(){
 			@Override
 			public void onServiceSuccess(OnboardingResponse... response) {
+				toggleProgressBar(false);
 				mErrorHandler.handleMessage("success");
 				// The list is filled only if the fragment is still attached when the reply
 				// arrives.
