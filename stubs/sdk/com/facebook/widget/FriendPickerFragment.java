@@ -31,6 +31,12 @@ public class FriendPickerFragment extends PickerFragment<GraphUser> {
 	}
 
 	/**
+	 * The constructor the system calls when it recreates the fragment.
+	 */
+	public FriendPickerFragment() {
+	}
+
+	/**
 	 * Test hook: the friends every picker offers.
 	 */
 	public static void setFriends(List<GraphUser> users) {

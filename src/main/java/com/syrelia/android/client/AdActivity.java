@@ -203,8 +203,8 @@ public class AdActivity extends TrackedActivity {
 		defaultOfferURL = offerUrl;
 		if (FlurryAds.isAdReady(FLURRY_ADSPACE_FULLPAGE)) {
 			FlurryAds.displayAd(this, FLURRY_ADSPACE_FULLPAGE, adLayout);
-		} else {
-			// With no full page ad ready, the user goes straight to the offer URL.
+		} else if (offerUrl != null) {
+			// With no full page ad ready, the user goes straight to the offer URL, if one was given.
 			redirectFromAd(offerUrl);
 		}
 	}

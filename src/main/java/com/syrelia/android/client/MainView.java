@@ -378,7 +378,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 					String url = URL + URL_SUFFIX_GROUPS;
 					appPreferences.edit()
 							.remove("groupsRedirect").commit();
-					setSelected(btnGames, true);
+					setSelected(btnGroups, true);
 				} else {
 					if (showOnboarding) {
 						showOnboarding();
@@ -501,6 +501,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 							wereNew = LeaguesPrefs.updateLeagues(
 									MainView.this, output[0].getLeagues());
 						} catch (Exception e) {
+							failedWithLeagues = true;
 						}
 						if (wereNew) {
 							MainView.this.initLeagues();
@@ -1281,16 +1282,17 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		if (urlNormalized.startsWith("https://")) {
 			urlNormalized = urlNormalized.replaceFirst("https", "http");
 		}
+		String root = URL.startsWith("https://") ? URL.replaceFirst("https", "http") : URL;
 
-		isTopLevel |= urlNormalized.equals(URL
+		isTopLevel |= urlNormalized.equals(root
 				+ URL_SUFFIX_MY_PICKS);
-		isTopLevel |= urlNormalized.equals(URL
+		isTopLevel |= urlNormalized.equals(root
 				+ URL_SUFFIX_GAMES);
-		isTopLevel |= urlNormalized.equals(URL
+		isTopLevel |= urlNormalized.equals(root
 				+ URL_SUFFIX_GROUPS);
-		isTopLevel |= urlNormalized.equals(URL
+		isTopLevel |= urlNormalized.equals(root
 				+ URL_SUFFIX_MY_ACCOUNT);
-		isTopLevel |= urlNormalized.equals(URL
+		isTopLevel |= urlNormalized.equals(root
 				+ URL_SUFFIX_TAB_REWARDS);
 
 		return isTopLevel;
@@ -1622,7 +1624,9 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 			backButtonURL = uri.getQueryParameter(SYRELIA_URLPARAM_CLOSE_BUTTON_URL);
 			cacheNativeXBannerIfNeeded(2);
 			cacheNativeXBannerIfNeeded(1);
-			onSyreliaSchemaURL(offerID);
+			if (offerID != null) {
+				onSyreliaSchemaURL(offerID);
+			}
 
 		} else if (uriPath.contains(SYRELIA_URL_NAVIGATE)) {
 			String navigateUrl = uri

@@ -137,6 +137,12 @@ public class MainViewTest extends AppTestBase {
 		restart();
 		assertEquals(MainView.SPORT_ID_FAVORITES, sportShown());
 		assertTrue(isSelected(0));
+		// and, once the user has left the screen, ends quietly
+		OnboardingPrefs.saveNextOnboarding(main, System.currentTimeMillis() - 1);
+		synchronized (server) {
+			Robolectric.buildActivity(MainView.class, main.getIntent()).setup().pause().stop().destroy();
+		}
+		settle();
 	}
 
 	@Test
@@ -232,10 +238,15 @@ public class MainViewTest extends AppTestBase {
 		scrollToEnd(games);
 		assertEquals(30, games.getAdapter().getCount());
 		assertTrue(startDate(games, 29).startsWith(LocalDate.now().plusDays(13).toString()));
+		// A week that fails to come (here the session has ended) is passed over; paging goes on
+		String token = TokenPrefs.getToken(main);
+		TokenPrefs.saveToken(main, "expired");
+		scrollToEnd(games);
+		TokenPrefs.saveToken(main, token);
 		scrollToEnd(games);
 		Field end = MyPicksFragment.class.getDeclaredField("mEndDate");
 		end.setAccessible(true);
-		String due = LocalDate.now().plusDays(35).toString();
+		String due = LocalDate.now().plusDays(42).toString();
 		assertEquals(due, new SimpleDateFormat("yyyy-MM-dd").format(end.get(shown())));
 		scrollToEnd(games);
 		assertEquals(due, new SimpleDateFormat("yyyy-MM-dd").format(end.get(shown())));

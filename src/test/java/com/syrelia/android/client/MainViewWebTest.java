@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +27,11 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.FriendPickerFragment;
 import com.syrelia.android.client.fragments.CompleteRegistrationFragment;
+import com.syrelia.android.client.fragments.ErrorDialogFragment;
 import com.syrelia.android.client.fragments.MyPicksFragment;
 import com.syrelia.android.client.model.PickableDbHelper;
 import com.syrelia.android.client.prefs.LeaguesPrefs;
+import com.syrelia.android.client.prefs.TokenPrefs;
 import com.syrelia.android.client.ui.facebook.FriendPickerActivity;
 import com.syrelia.android.client.ui.view.WorkaroundWebView;
 import com.syrelia.android.client.webviewhelpers.MainViewClient;
@@ -43,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,12 +117,13 @@ public class MainViewWebTest extends AppTestBase {
 		tap(base + "m/landing");
 		assertEquals(MainView.SHOW_ONBOARDING, frame().getTag());
 
-		// The next start, from the launcher with the saved token, opens Games once.
+		// The next start, from the launcher with the saved token, opens Groups once.
 		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		Intent next = shadowOf(landing).getNextStartedActivity();
 		assertNull(next.getStringExtra("redirectUrl"));
 		MainView again = Robolectric.buildActivity(MainView.class, next).setup().get();
-		assertTrue(((ToggleButton) again.findViewById(R.id.tab_button_games)).isChecked());
+		assertTrue(((ToggleButton) again.findViewById(R.id.tab_button_groups)).isChecked());
+		assertEquals(base + "m/groups", ((WebView) again.findViewById(R.id.web_view)).getUrl());
 		assertFalse(groupsRedirect(again));
 	}
 
@@ -190,6 +195,11 @@ public class MainViewWebTest extends AppTestBase {
 			tap("syrelia:/" + offers[i] + "?ppOfferURL=" + Uri.encode("syrelia:/navigate?url=/m/view-offer/" + i)
 					+ "&closeButtonURL=" + Uri.encode("/m/rewards"));
 			assertEquals(offers[i], base + "m/view-offer/" + i, web.getUrl());
+		}
+		// An offer command without its offer page leaves the page shown
+		for (String offer : new String[] { "showOffer", "showFlurryOffer", "showAdMarvelOffer" }) {
+			tap("syrelia:/" + offer);
+			assertEquals(offer, base + "m/view-offer/3", web.getUrl());
 		}
 	}
 
@@ -266,6 +276,10 @@ public class MainViewWebTest extends AppTestBase {
 		tab(R.id.tab_button_groups);
 		back();
 		assertTrue(main.isFinishing());
+		// With the server on https, a tab's page is found top level by either scheme
+		MainView.URL = base.replace("http:", "https:");
+		assertTrue(main.isTopLevel(MainView.URL + "m/groups/") && main.isTopLevel(base + "m/groups"));
+		MainView.URL = base;
 	}
 
 	@Test
@@ -300,6 +314,18 @@ public class MainViewWebTest extends AppTestBase {
 		invite(picker, pal, "Invite pat@example.com to play with you");
 		invite(picker(new Intent().putExtra(FriendPickerActivity.ARG_IS_GROUP_INVITE, true)
 				.putExtra(FriendPickerActivity.ARG_GROUP_ID, "7")), pal, "Invite pat@example.com to your group 7");
+
+		// An invite the server refuses shows why in a dialog, which stays when the screen is recreated
+		TokenPrefs.saveToken(RuntimeEnvironment.getApplication(), "expired");
+		ActivityController<FriendPickerActivity> refused = Robolectric.buildActivity(FriendPickerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FriendPickerActivity.class)).setup();
+		Method ask = FriendPickerActivity.class.getDeclaredMethod("getInviteMessage", GraphUser.class, String.class);
+		ask.setAccessible(true);
+		ask.invoke(refused.get(), pal, "pat@example.com");
+		waitFor(() -> refused.get().getSupportFragmentManager().findFragmentByTag("errorDialog") != null);
+		refused.recreate();
+		Fragment error = refused.get().getSupportFragmentManager().findFragmentByTag("errorDialog");
+		assertTrue(error.getArguments().getString(ErrorDialogFragment.ARG_MESSAGE).contains("does not exist"));
 	}
 
 	private void invite(FriendPickerActivity picker, GraphUser pal, String message) throws Exception {

@@ -13,6 +13,12 @@ public class ErrorDialogFragment extends DialogFragment implements DialogInterfa
 	public static final String ARG_MESSAGE = "message";
 	
 	/**
+	 * Used when the system recreates the dialog; the arguments bundle is restored with it.
+	 */
+	public ErrorDialogFragment(){
+	}
+
+	/**
 	 * The message is kept in the arguments bundle under ARG_MESSAGE, where onCreateDialog reads it
 	 * back.
 	 */

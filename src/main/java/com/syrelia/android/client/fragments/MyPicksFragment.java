@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -127,7 +128,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
             	    cal.add(Calendar.DAY_OF_MONTH, 7);
            	    	mEndDate = cal.getTime();	
             	    updateList(isMyPicks);
-            	    // setGamesList and onListItemClick clear this flag again.
+            	    // setGamesList, a failed request and onListItemClick clear this flag again.
             	    mLoading = true;
               }
           }
@@ -175,7 +176,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
 		DateRequest request = myPicks ? new MyPicksRequest() : new GamesInLeagueRequest();
 		Calendar cal = Calendar.getInstance();
 		// The request takes dates as yyyy-MM-dd.
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 		// First load covers yesterday through seven days after today. For example, if today is the
 		// 10th, the range is 9th–17th.
@@ -245,6 +246,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
 
 				@Override
 				public void onServiceError(String errorMessage) {
+					mLoading = false;
 					toggleProgressBar(false);
 					mErrorHandler.handleMessage(errorMessage);
 				}

@@ -93,7 +93,8 @@ public class OnboardingFragment extends Fragment{
 			public void onServiceError(String errorMessage) {
 				toggleProgressBar(false);
 				// A failed request takes the same path as an empty result, so the activity's
-				// redirect runs.
+				// redirect runs, if the fragment is still attached.
+				if(getActivity()!=null)
 				setData(null);
 				mErrorHandler.handleMessage(errorMessage);
 			}}).

@@ -26,7 +26,7 @@ public class MainViewClient extends WebViewClient {
 
     /**
      * The host is taken from MainView.URL once; shouldOverrideUrlLoading sends any URL not
-     * containing it to the external browser.
+     * containing it, but market: links, to the external browser.
      */
     public MainViewClient(MainView context) {
         super();
@@ -91,7 +91,7 @@ public class MainViewClient extends WebViewClient {
             activity.openInBrowser(url);
             // Notes that a facebook.com link left the app; commit() writes the flag synchronously.
             appPreferences.edit().putBoolean(KEY_GROUPS_REDIRECT, true).commit();
-        } else if (!url.contains(syreLiaHost)) {
+        } else if (!url.contains(syreLiaHost) && !url.startsWith("market:")) {
             activity.openInBrowser(url);
         } else if (url.startsWith("market:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);

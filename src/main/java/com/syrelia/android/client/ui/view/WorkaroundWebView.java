@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Adds additional functionality to webview.
@@ -53,7 +54,7 @@ public class WorkaroundWebView extends WebView {
 	protected WorkaroundWebView(Context context, AttributeSet attrs,
 			int defStyle, Map<String, Object> javaScriptInterfaces,
 			boolean privateBrowsing) {
-		super(context, attrs, defStyle, privateBrowsing);
+		super(context, attrs, defStyle, javaScriptInterfaces, privateBrowsing);
 		init();
 	}
 
@@ -113,8 +114,8 @@ public class WorkaroundWebView extends WebView {
 		String newUserAgent = originalUserAgent;
 		// Only the first "(" is changed. For example, with "abc", "Mozilla/5.0 (Linux; ...)"
 		// becomes "Mozilla/5.0 (abc; Linux; ...)". An agent with no "(" is left unchanged.
-		newUserAgent = newUserAgent.replaceFirst("\\(", "(" + syreliaString
-				+ "; ");
+		newUserAgent = newUserAgent.replaceFirst("\\(", Matcher.quoteReplacement("(" + syreliaString
+				+ "; "));
 		additionalHeaders.put("PPUser-Agent", newUserAgent);
 		getSettings().setUserAgentString(newUserAgent);
 
