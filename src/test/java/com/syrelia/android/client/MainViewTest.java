@@ -515,4 +515,29 @@ public class MainViewTest extends AppTestBase {
 	private static JsonObject json(String text) {
 		return JsonParser.parseString(text).getAsJsonObject();
 	}
+
+	@Test
+	public void leaguesAndRowsOfUnusualOrRecycledEvents() throws Exception {
+		main = Robolectric.buildActivity(MainView.class).create().get();
+		// A league as the server sends it: available, its sport's ball found whatever the sport's id
+		League league = WebServiceTask.gson.fromJson("{sport:200,is_available:1,sport_url_off:'/img/ball.png'}", League.class);
+		assertTrue(league.getIsAvailable());
+		String rest = ",sport:200,games_status:'closed',games_status_text:'FINAL',rows:{first:[{text:'HFL',"
+				+ "outer_color:'1B3A6B',inner_color:'FFFFFF'}],second:[{text:'ANC',outer_color:'0B6E4F',inner_color:'FFFFFF'}]}}";
+		StickySeparatedListAdapter adapter = new StickySeparatedListAdapter(main, R.id.txtCenterCellRow1, Arrays.asList(
+				WebServiceTask.gson.fromJson("{start_date:'2026-01-01 13:00:00',sponsor_logo:'/img/sponsor-1.png'" + rest, Event.class),
+				WebServiceTask.gson.fromJson("{start_date:'Postponed, date to follow',sponsor_logo:''" + rest, Event.class)),
+				false, null, 1);
+		assertEquals("", adapter.getImgBallUrl(200)); // before the leagues have come
+		LeaguesPrefs.updateLeagues(main, new League[] { league });
+		assertEquals("/img/ball.png", adapter.getImgBallUrl(200));
+		// A start date that can't be read has its own header, showing the date as sent
+		assertTrue(adapter.getHeaderId(0) != adapter.getHeaderId(1));
+		assertEquals("Postponed, date to follow", text(adapter.getHeaderView(1, null, null), R.id.list_header_title));
+		// A row recycled for an event without a sponsor shows no sponsor logo
+		View row = adapter.getView(0, null, null);
+		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.imgAdv)).getDrawable());
+		adapter.getView(1, row, null);
+		assertEquals(null, ((android.widget.ImageView) row.findViewById(R.id.imgAdv)).getDrawable());
+	}
 }

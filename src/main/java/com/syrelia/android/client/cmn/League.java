@@ -64,15 +64,15 @@ public class League implements Serializable {
 	}
 
 	/**
-	 * null passes through as null; 0 reads as true and any other value as false.
+	 * null passes through as null; 0 reads as false and any other value as true.
 	 */
 	public Boolean getIsAvailable() {
 		if (isAvailable == null)
 			return null;
 		else if (isAvailable == 0)
-			return true;
-		else
 			return false;
+		else
+			return true;
 	}
 
 	/**

@@ -43,8 +43,8 @@ public class PickableDbHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DB_VERSION);
 
 
-        // Calling run() instead of start() does the open and purge synchronously, so constructing
-        // this helper blocks its caller on disk work.
+        // The open and purge run on their own thread, so constructing this helper does not wait
+        // for disk work.
         Thread vacuumThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -55,8 +55,7 @@ public class PickableDbHelper extends SQLiteOpenHelper {
             }
         });
 
-        // run() executes on the calling thread
-        vacuumThread.run();
+        vacuumThread.start();
 	}
 
 	@Override
@@ -73,13 +72,15 @@ public class PickableDbHelper extends SQLiteOpenHelper {
         // The logged time covers both the lookup and the insert, under the "perf" tag.
         long start = System.currentTimeMillis();
 		// check if this is in the DB already.
-		int eventFound = getWritableDatabase().query(TABLE_PICKED_EVENTS,
+		Cursor found = getWritableDatabase().query(TABLE_PICKED_EVENTS,
                 new String[] {COLUMN_SERVER_ID},
-                COLUMN_SERVER_ID + "=?",
-                new String[] {"" + eventId}, null, null, null).getCount();
+                COLUMN_SERVER_ID + "=? and " + COLUMN_TYPE + "=?",
+                new String[] {"" + eventId, "" + Pickable.getType(isTournament)}, null, null, null);
+		int eventFound = found.getCount();
+		found.close();
 		
-		// The lookup matches on server id alone, whatever the type. An existing id is skipped, so
-		// the first pick time is kept and the 14-day window counts from it.
+		// The lookup matches on server id and type. An existing pick is skipped, so the first pick
+		// time is kept and the 14-day window counts from it.
 		if (eventFound == 0) {
 			ContentValues values = new ContentValues(3);
 			values.put(COLUMN_FIRST_PICK, System.currentTimeMillis());
@@ -119,6 +120,7 @@ public class PickableDbHelper extends SQLiteOpenHelper {
                 listEventsCursor.moveToNext();
             }
         }
+        listEventsCursor.close();
 
         return listEvents;
     }
@@ -139,6 +141,7 @@ public class PickableDbHelper extends SQLiteOpenHelper {
                 listEventsCursor.moveToNext();
             }
         }
+        listEventsCursor.close();
 
         return listEventIds;
     }

@@ -43,7 +43,9 @@ public class LocationUtilities {
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
 					locationListenerNetwork);
 		// After 10000 ms with no update, GetLastLocation stops the listeners and falls back to the
-		// last known locations.
+		// last known locations. A timer left from an earlier call is cancelled first.
+		if (timer1 != null)
+			timer1.cancel();
 		timer1 = new Timer();
 		timer1.schedule(new GetLastLocation(), 10000);
 		return true;

@@ -244,6 +244,10 @@ public class StickySeparatedListAdapter extends ArrayAdapter<Event> implements S
                     .load(fullUrl)
                     .placeholder(R.drawable.adv_default)
                     .into(holder.getImgAdv());
+        } else {
+            // A recycled row may still show, or be loading, the previous event's logo.
+            Picasso.with(context).cancelRequest(holder.getImgAdv());
+            holder.getImgAdv().setImageDrawable(null);
         }
         return convertView;
     }
@@ -292,21 +296,23 @@ public class StickySeparatedListAdapter extends ArrayAdapter<Event> implements S
         } catch (ParseException e) {    e.printStackTrace();}
 
         // Rows on the same day get the same id (midnight of that day in the default time zone), so
-        // they share one header.
-        return dt.getTime();
+        // they share one header. An unreadable date, which getHeaderView shows as it is, groups by
+        // its text.
+        return dt != null ? dt.getTime() : getItem(itemPosition).getStartDate().hashCode();
     }
 
     public String getImgBallUrl(Integer sportId) {
         String result = "";
         Context context = getContext();
         // Returns the off-state sport URL of the first stored league with this sport id, or an
-        // empty string if none matches.
+        // empty string if none matches or no leagues are stored yet.
         League[] leagues = LeaguesPrefs.getLastLeagues(context);
-        for (League item : leagues)
-            if (item.getSportId() == sportId) {
-                result = item.getSportUrlOff();
-                break;
-            }
+        if (leagues != null)
+            for (League item : leagues)
+                if (sportId != null && sportId.equals(item.getSportId())) {
+                    result = item.getSportUrlOff();
+                    break;
+                }
         return result;
     }
 

@@ -12,6 +12,7 @@ public abstract class WebViewErrorTemplate {
         // Template specifiers take header, message and detail in that order; through %s, a null
         // detail prints as "null".
         String errHtml = String.format(temptale, header, errorMsg, safeDetail);
-        webview.loadData(errHtml, "text/html", "UTF-8");
+        // loadData would read '%' as an escape and '#' as the end of the page
+        webview.loadDataWithBaseURL(null, errHtml, "text/html", "UTF-8", null);
     }
 }

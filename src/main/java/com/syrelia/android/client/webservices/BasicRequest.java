@@ -152,6 +152,8 @@ public class BasicRequest {
 		} catch (UnexpectedStatusException e) {
 			connectionError = e.toString();
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -56,8 +56,8 @@ public class DumbImageGetterTask extends AsyncTask<String, Integer, Bitmap> {
 	 * @throws UnexpectedStatusException
 	 */
 	public static byte[] fetchFromWeb(String imageURL) throws UnexpectedStatusException {
-		// A status other than 200 throws. Network and stream errors are caught and only logged, so
-		// the result then depends on how many bytes arrived.
+		// A status other than 200 throws. Network and stream errors are caught and logged, and drop
+		// what arrived, so the result is then null.
 		String url = imageURL;
 		HttpClient client = new DefaultHttpClient();
 
@@ -81,6 +81,7 @@ public class DumbImageGetterTask extends AsyncTask<String, Integer, Bitmap> {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			os.reset();
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -97,6 +98,7 @@ public class DumbImageGetterTask extends AsyncTask<String, Integer, Bitmap> {
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		// Fewer than 512 bytes counts as a failed download. This includes an empty stream after a
 		// caught error.

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class URLParamManager {
 	/**
@@ -62,8 +63,9 @@ public class URLParamManager {
 	}
 
 	private static String callStringFormat(String formatString, Object[] params) throws Exception {
-		// Same as String.format(formatString, params), with params passed as the varargs array.
-		Method methodToInvoke = String.class.getMethod("format", new Class<?>[] { String.class, Object[].class });
-		return (String) methodToInvoke.invoke(null, formatString, params);
+		// Same as String.format(Locale.US, formatString, params), with params passed as the varargs
+		// array, so numbers are written the same on every device (1.5, not 1,5).
+		Method methodToInvoke = String.class.getMethod("format", new Class<?>[] { Locale.class, String.class, Object[].class });
+		return (String) methodToInvoke.invoke(null, Locale.US, formatString, params);
 	}
 }

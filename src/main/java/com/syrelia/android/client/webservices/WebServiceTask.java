@@ -76,6 +76,8 @@ public class WebServiceTask<A extends Request, B extends Response> extends Async
 			while (mustTry) {
 				attempts++;
 				mustTry = false;
+				// Only the last attempt's failure counts.
+				error = null;
 				// The URL is rebuilt on every attempt from the operation and req[0].
 				String url = (operation.getBasicURL() + URLParamManager.getStringWithParams(operation.getPath(), req[0], operation.getURLParams()));
 				BasicRequest serverRequest = null;

@@ -13,6 +13,8 @@ import com.syrelia.android.client.webservices.cmn.BadgesRequest;
 import com.syrelia.android.client.webservices.cmn.BadgesResponse;
 import com.syrelia.android.client.webservices.cmn.LoginRequest;
 import com.syrelia.android.client.webservices.cmn.LoginResponse;
+import com.syrelia.android.client.webservices.cmn.SportsLeaguesRequest;
+import com.syrelia.android.client.webservices.cmn.SportsLeaguesResponse;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ public class WebServiceTaskTest extends AppTestBase {
 	private int status;
 	private String body;
 	private String setCookie;
+	private int drops;
 	private final List<HttpExchange> received = new ArrayList<HttpExchange>();
 	private final List<String> bodies = new ArrayList<String>();
 
@@ -47,6 +51,11 @@ public class WebServiceTaskTest extends AppTestBase {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", exchange -> {
 			received.add(exchange);
+			if (drops > 0) { // no answer: the connection drops
+				drops--;
+				exchange.close();
+				return;
+			}
 			Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			bodies.add(in.hasNext() ? in.next() : "");
 			if (setCookie != null) {
@@ -93,6 +102,19 @@ public class WebServiceTaskTest extends AppTestBase {
 		HttpExchange get = received.get(1);
 		assertEquals("GET /api/badges?t=a+b%26c", get.getRequestMethod() + " " + get.getRequestURI());
 		assertTrue(get.getRequestHeaders().getFirst("Cookie").contains("sid=abc"));
+
+		// Numbers go in the URL as written in English, whatever the device's language
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SportsLeaguesRequest leagues = new SportsLeaguesRequest();
+			leagues.setDensityRaw(1.5f);
+			leagues.setToken("T");
+			run(Operation.GET_SPORTS_LEAGUES, SportsLeaguesResponse[].class, leagues);
+		} finally {
+			Locale.setDefault(device);
+		}
+		assertEquals("/api/get-sports-leagues?scale=1.500000&t=T", received.get(2).getRequestURI().toString());
 	}
 
 	@Test
@@ -111,6 +133,11 @@ public class WebServiceTaskTest extends AppTestBase {
 		answer(500, "oops");
 		assertEquals("error " + WebServiceTask.ERR_SERVER_COMMUNICATION + 500, run(Operation.LOGIN, LoginResponse[].class, login));
 		assertEquals("each is asked once", 6, received.size());
+
+		// No connection at first, then the answer: the answer counts
+		drops = 1;
+		answer(200, "{\"status\":\"success\",\"token\":\"T2\"}");
+		assertEquals("ok T2", run(Operation.LOGIN, LoginResponse[].class, login));
 	}
 
 	private void answer(int status, String body) {
