@@ -105,7 +105,7 @@ public class LandingActivity extends TrackedActivity implements
 				getFacebookInfo(fbSession);
 			} else {
 				// With no open session, a new one is opened. The callback fetches info only if
-				// that session ends up opened; otherwise nothing further happens.
+				// that session ends up opened; a failed login is reported.
 				getFbToken(new FacebookStatusCallback());
 			}
 			break;
@@ -167,6 +167,8 @@ public class LandingActivity extends TrackedActivity implements
 		public void call(Session session, SessionState state, Exception exception) {
 			if (session != null && session.isOpened()) {
 				getFacebookInfo(session);
+			} else if (exception != null || SessionState.CLOSED_LOGIN_FAILED.equals(state)) {
+				showError("Facebook login failed");
 			}
 		}
 	}
@@ -194,6 +196,7 @@ public class LandingActivity extends TrackedActivity implements
 
 					@Override
 					public void onServiceError(String errorMessage) {
+						hideProgressDialog();
 						showError(errorMessage);
 						handler.handleMessage(errorMessage);
 					}

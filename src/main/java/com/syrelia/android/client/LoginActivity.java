@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.Settings;
+import com.syrelia.android.client.cmn.User;
 import com.syrelia.android.client.prefs.TokenPrefs;
 import com.syrelia.android.client.prefs.UserPrefs;
 import com.syrelia.android.client.utils.Analytics;
@@ -156,8 +157,9 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 			// Cleared here, then replaced by the token task below, so the guard stays set until
 			// the second call ends.
 			runningTask = null;
-			if (response.toString().equals("The user does not exist or is not active.")) {
-				mErrorHandler.handleMessage(response.toString());
+			if ("The user does not exist or is not active.".equals(response[0].getMessage())) {
+				mErrorHandler.handleMessage(response[0].getMessage());
+				hideProgressDialog();
 			}else {
 			hideLoginError();
 			LoginWithTokenRequest request = new LoginWithTokenRequest();
@@ -165,10 +167,7 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 			request.setToken(token);
 			runningTask = new WebServiceTask<LoginWithTokenRequest, StatusResponseArrays>(
 					Operation.LOGIN_WITH_TOKEN, StatusResponseArrays[].class,
-					new TokenListener(token)).execute(request);
-			// The user is saved while the token call is still running, before its outcome is
-			// known.
-			UserPrefs.saveUser(LoginActivity.this, response[0].getUser());
+					new TokenListener(token, response[0].getUser())).execute(request);
 			Analytics.trackLogin();
 			}
 		}
@@ -182,20 +181,23 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Keeps the token from the first call, because this second response is only read for its
-	 * redirect URL.
+	 * Keeps the token and user from the first call, because this second response is only read for
+	 * its redirect URL. The user is saved only once this call succeeds.
 	 */
 	private class TokenListener implements Callback<StatusResponseArrays> {
 		private String token;
+		private User user;
 
-		public TokenListener(String token) {
+		public TokenListener(String token, User user) {
 			this.token = token;
+			this.user = user;
 		}
 
 		@Override
 		public void onServiceSuccess(StatusResponseArrays... response) {
 			runningTask = null;
 			hideLoginError();
+			UserPrefs.saveUser(LoginActivity.this, user);
 			onLoginCompleted(token, response[0].getRedirectUrl());
 		}
 
@@ -203,6 +205,7 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 		public void onServiceError(String errorMessage) {
 			runningTask = null;
 			mErrorHandler.handleMessage(errorMessage);
+			hideProgressDialog();
 		}
 	}
 
@@ -223,7 +226,13 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 				// Facebook login proceeds only for an opened session that verifyFbToken accepts.
 				if (verifyFbToken(session)) {
 					loginWithFacebook(session);
+				} else {
+					hideProgressDialog();
+					showError("Facebook login failed");
 				}
+			} else if (exception != null || SessionState.CLOSED_LOGIN_FAILED.equals(state)) {
+				hideProgressDialog();
+				showError("Facebook login failed");
 			}
 		}
 	}

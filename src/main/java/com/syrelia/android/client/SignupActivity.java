@@ -279,7 +279,7 @@ public class SignupActivity extends TrackedActivity implements View.OnClickListe
 		// The please-wait dialog may already be gone, so it is removed only when it is still
 		// attached.
 		if (fragment != null && fragment.isAdded()) {
-			fm.beginTransaction().remove(fragment).commit();
+			fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -333,6 +333,7 @@ public class SignupActivity extends TrackedActivity implements View.OnClickListe
 			// Clearing allows Done to start a new request.
 			SignupActivity.this.runningTask = null;
 			SignupActivity.this.handler.handleMessage(errorMessage);
+			hideDialogFragment();
 		}
 	}
 

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,16 +32,25 @@ import com.syrelia.stubs.server.GameServer;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The start and account jobs, from LandingActivity as a user runs them.
  */
 public class AccountTest extends AppTestBase {
+
+	/** Requests need what the launcher sets up first, also for screens a test starts directly. */
+	@Before
+	public void setUpAsTheLauncherDoes() {
+		CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+	}
 
 	@After
 	public void signOutOfFacebook() {
@@ -107,6 +119,23 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefusedTokenLoginEndsTheWaitAndSavesNoUser() throws Exception {
+		server.addAccount("acct-refused@test.com", "secret", "Rex", null);
+		// Requests are answered as they are made, and read when the looper runs: the token logins
+		// that follow go to a server that does not know the tokens.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SignupActivity signup = start(SignupActivity.class, new Intent());
+		fill(signup, "acct-refused2@test.com", "Rae", "pw1", "pw1", true);
+		LoginActivity login = login(new Intent(), "acct-refused@test.com", "secret");
+		click(signup, R.id.btn_done);
+		MainView.URL = new GameServer(0).baseUrl();
+		waitFor(() -> shown(login, R.id.error_container) && shown(signup, R.id.error_container));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing() || signup.isFinishing() || waiting(login) || waiting(signup));
+		assertNull(UserPrefs.getUser(login));
+	}
+
+	@Test
 	public void forgotPasswordLinkResetsThePasswordOfTheTypedEmail() throws Exception {
 		server.addAccount("acct-reset@test.com", "secret", "Ray", null);
 		LandingActivity landing = landing();
@@ -163,18 +192,33 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void signupRefusedWhileTheScreenIsAwayEndsTheWait() throws Exception {
+		server.addAccount("acct-taken@test.com", "secret", "Tay", null);
+		ActivityController<SignupActivity> screen = Robolectric.buildActivity(SignupActivity.class).setup();
+		fill(screen.get(), "acct-taken@test.com", "Tay", "pw1", "pw1", true);
+		synchronized (server) { // the answer is held until the user has left the screen
+			click(screen.get(), R.id.btn_done);
+			screen.pause().saveInstanceState(new Bundle()).stop();
+		}
+		waitFor(() -> !waiting(screen.get()));
+	}
+
+	@Test
 	public void facebookSignsNobodyInWithoutAnAccount() throws Exception {
 		signOutOfFacebook();
 		LandingActivity landing = landing();
 		click(landing, R.id.btn_facebook_register);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(next(landing));
+		assertNotNull(landing.getSupportFragmentManager().findFragmentByTag("errorDialog"));
 		click(landing, R.id.btn_login);
 		LoginActivity login = start(LoginActivity.class, next(landing).intent);
 		click(login, R.id.btn_facebook_login);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(login.isFinishing());
 		assertFalse(TokenPrefs.tokenExists(login));
+		assertFalse(waiting(login));
+		assertEquals("Facebook login failed", text(login, R.id.txt_error));
 	}
 
 	@Test
@@ -279,6 +323,11 @@ public class AccountTest extends AppTestBase {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the "please wait" dialog is up. */
+	private static boolean waiting(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentByTag("pleaseWaitDialog") != null;
 	}
 
 	private static boolean shown(Activity activity, int id) {

@@ -330,17 +330,17 @@ public class FriendPickerActivity extends TrackedActivity implements
                     e.printStackTrace();
                     success = false;
                 } finally {
+                    try {
+                        // Keeps the connection open and the progress dialog up for four more
+                        // seconds, so Facebook's error replies can still arrive.
+                        Thread.sleep(4000);
+                    } catch (InterruptedException e) {
+                    }
                     if (client.isConnected()) {
                         client.disconnect();
                     }
                     // Runs on every path, even when connect() failed.
                     smack.onDestroy();
-                }
-                try {
-                    // Keeps the progress dialog up for four more seconds after the connection
-                    // closes, before onPostExecute runs.
-                    Thread.sleep(4000);
-                } catch (InterruptedException e) {
                 }
                 return success;
             }
