@@ -41,8 +41,8 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Keeps WebServiceTask's 20 s wait between logins lifted for the whole run: a user meets it only
-	 * when logging in twice within 20 s, and tests log in far more often.
+	 * Keeps WebServiceTask's 20 s wait between login requests lifted for the whole run: an e-mail
+	 * login's token request meets it each time, and tests log in far more often than a user.
 	 */
 	static {
 		Thread lifter = new Thread(() -> {

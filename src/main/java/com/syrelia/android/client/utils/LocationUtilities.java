@@ -105,6 +105,8 @@ public class LocationUtilities {
 	static class GetLastLocation extends TimerTask {
 		@Override
 		public void run() {
+			// This task is the timer's last, so its thread ends after it.
+			timer1.cancel();
 			lm.removeUpdates(locationListenerGps);
 			lm.removeUpdates(locationListenerNetwork);
 
