@@ -81,7 +81,7 @@ public class AdActivity extends TrackedActivity {
 	 * leaves the bottom group alone and 2 leaves the top group alone. Both groups must already be
 	 * assigned, since they are read here without a null check.
 	 */
-	public void hideAndDismissBanner2(int skipPosition, boolean doUnload) {
+	public void hideAndDismissBanner(int skipPosition, boolean doUnload) {
 		if (this.grpBottomAdvertisement.getVisibility() == View.VISIBLE && skipPosition != 1) {
 			MonetizationManager.dismissBannerAd(NATIVE_X_PLACEMENT_TILE_SCREEN);
 			this.grpBottomAdvertisement.removeAllViews();
@@ -134,7 +134,7 @@ public class AdActivity extends TrackedActivity {
 	}
 
 	protected void showNativeXBanner(int position) {
-		hideAndDismissBanner2(0, false);
+		hideAndDismissBanner(0, false);
 		// Position 2 shows the Tiles banner in the bottom group. Every other value shows the Make
 		// A Pick banner in the top group.
 		if (position == 2) {
@@ -179,7 +179,7 @@ public class AdActivity extends TrackedActivity {
 	}
 
 	protected void showFlurryBanner(int position) {
-		hideAndDismissBanner2(0, false);
+		hideAndDismissBanner(0, false);
 		if (position == 2) {
 			grpTopAdvertisement.setVisibility(View.GONE);
 			grpBottomAdvertisement.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class AdActivity extends TrackedActivity {
 				} else {
 					// Make A Pick placements map to 1, so only the top group is cleared. Any other
 					// banner placement maps to 2, so only the bottom group is cleared.
-					hideAndDismissBanner2(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
+					hideAndDismissBanner(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
 				}
 			} else if (event == AdEvent.ERROR || event == AdEvent.NO_AD) {
 				// NativeX error
@@ -376,7 +376,7 @@ public class AdActivity extends TrackedActivity {
 						nextUrlAfterW3iOffer = null;
 					}
 				} else {
-					hideAndDismissBanner2(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
+					hideAndDismissBanner(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
 				}
 			} else if (event == AdEvent.DISMISSED) {
 				// An ad has been closed/dismissed. Let's move forward with our
@@ -393,7 +393,7 @@ public class AdActivity extends TrackedActivity {
 					// fetch starts at the head of the chain.
 					cacheNativeXOfferIfNeeded(NATIVE_X_PLACEMENT_PICK_MADE_1);
 				} else {
-					hideAndDismissBanner2(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
+					hideAndDismissBanner(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
 				}
 			} else if (event == AdEvent.DOWNLOADING) {
 				// A download in progress counts as caching, not yet cached.
@@ -408,7 +408,7 @@ public class AdActivity extends TrackedActivity {
 				if (isBanner) {
 					isBannerExpanded = false;
 					setNativeXFlags(false, false);
-					hideAndDismissBanner2(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
+					hideAndDismissBanner(!adPlacement.equalsIgnoreCase(NATIVE_X_PLACEMENT_MAKE_A_PICK_SCREEN)?2:1, false);
 				}
 			}
 		}
@@ -485,10 +485,10 @@ public class AdActivity extends TrackedActivity {
 			Log.d(LOG_FLURRY, "spaceDidFailToReceiveAd: "+adSpaceName);
 			// Position 1 hides only the top group and position 2 hides only the bottom group.
 			if (adSpaceName.equalsIgnoreCase(FLURRY_ADSPACE_TOP)) {
-				hideAndDismissBanner2(1, false);
+				hideAndDismissBanner(1, false);
 			}
 			if (adSpaceName.equalsIgnoreCase(FLURRY_ADSPACE_BOTTOM)) {
-				hideAndDismissBanner2(2, false);
+				hideAndDismissBanner(2, false);
 			}
 		}
 
@@ -504,10 +504,10 @@ public class AdActivity extends TrackedActivity {
 				redirectFromAd(closeButtonURL);
 			}
 			if (adSpaceName.equalsIgnoreCase(FLURRY_ADSPACE_TOP)) {
-				hideAndDismissBanner2(1, false);
+				hideAndDismissBanner(1, false);
 			}
 			if (adSpaceName.equalsIgnoreCase(FLURRY_ADSPACE_BOTTOM)) {
-				hideAndDismissBanner2(2, false);
+				hideAndDismissBanner(2, false);
 			}
 		}
 

@@ -759,7 +759,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 				break;
 
 			}
-			hideAndDismissBanner2(0, false);
+			hideAndDismissBanner(0, false);
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 			webView.clearHistory();
 
 			// Remove any shown ads banners when returning to root.
-			hideAndDismissBanner2(0, false);
+			hideAndDismissBanner(0, false);
 		}
 
 		String title = webView.getTitle();
@@ -1369,13 +1369,13 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 
 		if (!url.matches(URL_REGEX_MAKE_A_PICK)
 				&& grpTopAdvertisement.getVisibility() == View.VISIBLE) {
-			hideAndDismissBanner2(1, false);
+			hideAndDismissBanner(1, false);
 		}
 
 		if (!(url.matches(URL_REGEX_TOURNAMENT_STAGE) || url
 				.matches(URL_REGEX_VIEW_EVENT))
 				&& grpBottomAdvertisement.getVisibility() == View.VISIBLE) {
-			hideAndDismissBanner2(2, false);
+			hideAndDismissBanner(2, false);
 		}
 
 		// If another URL is visited, do not consider this saved URL
@@ -1661,13 +1661,13 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 			}
 
 		} else if (url.contains(SYRELIA_URL_SHOW_ADMARVEL_BANNER)) {
-			hideAndDismissBanner2(2, true);
+			hideAndDismissBanner(2, true);
 			
 		} else if (url.contains(SYRELIA_URL_CACHE_ADMARVEL_INTERSTITIAL)) {
 			// Nothing to do.
 
 		} else if (url.contains(SYRELIA_URL_SHOW_ADMARVEL_INTERSTITIAL)) {
-			hideAndDismissBanner2(1, true);
+			hideAndDismissBanner(1, true);
 			
 			String offerURL = uri.getQueryParameter(SYRELIA_URLPARAM_PP_OFFER_URL);
 			String closeButtonURL = uri.getQueryParameter(SYRELIA_URLPARAM_CLOSE_BUTTON_URL);
@@ -1684,14 +1684,14 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 			cacheNativeXBannerIfNeeded(1);
 			cacheNativeXBannerIfNeeded(2);
 		} else if (url.contains(SYRELIA_URL_SHOW_FLURRY_BANNER)) {
-			hideAndDismissBanner2(2, true);
+			hideAndDismissBanner(2, true);
 			
 			urlFlurryTopBannerWasRequested = webView.getUrl();
 			
 			showFlurryBanner(1);
 			
 		} else if (url.contains(SYRELIA_URL_SHOW_FLURRY_OFFER)) {
-			hideAndDismissBanner2(1, true);
+			hideAndDismissBanner(1, true);
 			
 			String offerURL = uri.getQueryParameter(SYRELIA_URLPARAM_PP_OFFER_URL);
 			String closeButtonURL = uri.getQueryParameter(SYRELIA_URLPARAM_CLOSE_BUTTON_URL);
@@ -2013,14 +2013,14 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 	public void redirectToMyPicks(String s) {
 		webView.stopLoading();
 		toggleFrameAndWebView(true);
-		hideAndDismissBanner2(0, false);
+		hideAndDismissBanner(0, false);
 		setFragment(true, 0, 0);
 	}
 
 	public void redirectToGames(String s) {
 		webView.stopLoading();
 		toggleFrameAndWebView(true);
-		hideAndDismissBanner2(0, false);
+		hideAndDismissBanner(0, false);
 		grpTopBar.setVisibility(View.VISIBLE);
 		setSelected(btnGames, false);
 

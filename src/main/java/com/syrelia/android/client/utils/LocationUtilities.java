@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public class LocationUtilities {
 
-	private static Timer timer1;
+	private static Timer timer;
 	private static LocationManager lm;
 
 	/**
@@ -44,10 +44,10 @@ public class LocationUtilities {
 					locationListenerNetwork);
 		// After 10000 ms with no update, GetLastLocation stops the listeners and falls back to the
 		// last known locations. A timer left from an earlier call is cancelled first.
-		if (timer1 != null)
-			timer1.cancel();
-		timer1 = new Timer();
-		timer1.schedule(new GetLastLocation(), 10000);
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
+		timer.schedule(new GetLastLocation(), 10000);
 		return true;
 	}
 
@@ -65,7 +65,7 @@ public class LocationUtilities {
 	 */
 	static LocationListener locationListenerGps = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			timer1.cancel();
+			timer.cancel();
 			locationResult.gotLocation(location);
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerNetwork);
@@ -83,7 +83,7 @@ public class LocationUtilities {
 
 	static LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			timer1.cancel();
+			timer.cancel();
 			locationResult.gotLocation(location);
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerGps);
@@ -106,7 +106,7 @@ public class LocationUtilities {
 		@Override
 		public void run() {
 			// This task is the timer's last, so its thread ends after it.
-			timer1.cancel();
+			timer.cancel();
 			lm.removeUpdates(locationListenerGps);
 			lm.removeUpdates(locationListenerNetwork);
 
