@@ -34,20 +34,20 @@ public class DemoActivity extends TrackedActivity {
 	
 	public void onImageClicked() {
 		int currentItem = demoPager.getCurrentItem();
-		int totalitems = demoPager.getAdapter().getCount();
+		int totalItems = demoPager.getAdapter().getCount();
 		// Taps advance one page, and a tap on the last page (index 5 of 6) closes the demo.
-		if (currentItem == totalitems - 1) {
+		if (currentItem == totalItems - 1) {
 			finish();
 		} else {
 			demoPager.setCurrentItem(currentItem + 1);
 		}
 	}
 	
-	public void onFinalImageToucheded() {
+	public void onFinalImageTouched() {
 		int currentItem = demoPager.getCurrentItem();
-		int totalitems = demoPager.getAdapter().getCount();
+		int totalItems = demoPager.getAdapter().getCount();
 		// Unlike onImageClicked, this never advances and only closes on the last page.
-		if (currentItem == totalitems - 1) {
+		if (currentItem == totalItems - 1) {
 			finish();
 		}
 	}
@@ -64,9 +64,9 @@ public class DemoActivity extends TrackedActivity {
 		}
 		
 		@Override
-		public Fragment getItem(int postion) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			switch (postion) {
+			switch (position) {
 			case 0:
 				fragment = new DemoImageFragment(R.drawable.demo_slide_1);
 				break;

@@ -19,7 +19,7 @@ public class PPUserAgent {
 	/**
 	 * The segment separator
 	 */
-	public static final String PPUA_SEAPARATOR = "; ";
+	public static final String PPUA_SEPARATOR = "; ";
 
 	/**
 	 * Application installation GUID segment
@@ -104,7 +104,7 @@ public class PPUserAgent {
 	private static void addPPUserAgentExtraData(String extraData) {
 		// The first segment has no leading separator. Every later one is preceded by "; ".
 		if (data != null) {
-			data += PPUA_SEAPARATOR + extraData;
+			data += PPUA_SEPARATOR + extraData;
 		} else {
 			data = extraData;
 		}

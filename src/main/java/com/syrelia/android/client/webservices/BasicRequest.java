@@ -35,7 +35,7 @@ public class BasicRequest {
 
 	public static int STATUS_RUNNING = 0;
 	public static int STATUS_CONNECTION_ERROR = -1;
-	public static int STATUS_TIEMOUT = -2;
+	public static int STATUS_TIMEOUT = -2;
 	public static int STATUS_HTTP_OK = 200;
 	private static final int STATUS_EMPTY_RESPONSE = -200;
 	private static int CONNECTION_TIMEOUT = 2000;

@@ -17,7 +17,7 @@ public class URLParamManager {
 	public static <T extends Request> String getStringWithParams(String urlString, T request, String[] orderedParamNames) throws Exception {
 		if (orderedParamNames != null) {
 			List<Field> fields = new ArrayList<Field>();
-			gatherALLFields(request.getClass(), fields);
+			gatherAllFields(request.getClass(), fields);
 			if (fields.size() > 0) {
 				Object[] fieldValues = getOrderedFieldValues(request, fields, orderedParamNames);
 				for (int i = 0; i < fieldValues.length; i++) {
@@ -34,13 +34,13 @@ public class URLParamManager {
 	/**
 	 * The list holds the subclass's fields first, then each superclass's fields in turn.
 	 */
-	private static void gatherALLFields(Class<?> theClass, List<Field> fields) {
+	private static void gatherAllFields(Class<?> theClass, List<Field> fields) {
 		Field[] currentClassFields = theClass.getDeclaredFields();
 		for (Field f : currentClassFields) {
 			fields.add(f);
 		}
 		if (theClass.getSuperclass() != null) {
-			gatherALLFields(theClass.getSuperclass(), fields);
+			gatherAllFields(theClass.getSuperclass(), fields);
 		}
 	}
 
