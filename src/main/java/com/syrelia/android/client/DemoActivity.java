@@ -13,7 +13,7 @@ import com.syrelia.android.client.utils.Analytics;
 
 public class DemoActivity extends TrackedActivity {
 	
-    private MyAdapter demoAdapter;
+    private DemoPagerAdapter demoAdapter;
     private ViewPager demoPager;
 
 	@Override
@@ -26,7 +26,7 @@ public class DemoActivity extends TrackedActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.demo_pager);
 		
-        demoAdapter = new MyAdapter(getSupportFragmentManager());
+        demoAdapter = new DemoPagerAdapter(getSupportFragmentManager());
 		demoPager = (ViewPager) findViewById(R.id.pager);
 		demoPager.setAdapter(demoAdapter);
 		demoPager.setOnPageChangeListener(new Analytics.OnPageChangeTracker("Demo Screen"));
@@ -52,8 +52,8 @@ public class DemoActivity extends TrackedActivity {
 		}
 	}
 	
-	public static class MyAdapter extends FragmentPagerAdapter {
-		public MyAdapter(FragmentManager fm) {
+	public static class DemoPagerAdapter extends FragmentPagerAdapter {
+		public DemoPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		

@@ -70,12 +70,12 @@ public class VideoDemoActivity extends TrackedActivity {
 		boolean useHd = false;
 		// Below Froyo the SD video is always used.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-			CamcorderProfile part = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
-			if (part != null) {
+			CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+			if (profile != null) {
 				// With a high-quality camcorder profile, HD means a frame height of at least 960.
 				// Without one, either screen side above 1000 px qualifies; for example, 1280x720
 				// picks HD.
-				if (part.videoFrameHeight >= 960) {
+				if (profile.videoFrameHeight >= 960) {
 					useHd = true;
 				}
 			} else {

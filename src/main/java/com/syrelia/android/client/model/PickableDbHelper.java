@@ -45,7 +45,7 @@ public class PickableDbHelper extends SQLiteOpenHelper {
 
         // The open and purge run on their own thread, so constructing this helper does not wait
         // for disk work.
-        Thread vacuumThread = new Thread(new Runnable() {
+        Thread purgeThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -55,7 +55,7 @@ public class PickableDbHelper extends SQLiteOpenHelper {
             }
         });
 
-        vacuumThread.start();
+        purgeThread.start();
 	}
 
 	@Override

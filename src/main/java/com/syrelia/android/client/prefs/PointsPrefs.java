@@ -9,12 +9,12 @@ public class PointsPrefs extends Prefs {
 	private static final String PPZ_POINTS = "ppzPoints";
 	
 	public static String getPoints(Context context) {
-		double mPoints = getPreferences(context).getInt(PPZ_POINTS, 0);
+		double points = getPreferences(context).getInt(PPZ_POINTS, 0);
 		
 		// Groups thousands with no decimals, e.g. 1234567 becomes "1,234,567", using the default
 		// locale's separator.
 		DecimalFormat format = new DecimalFormat("#,###");
-		return format.format(mPoints);
+		return format.format(points);
 	} 
 	
 	public static void savePoints(Context context, int points) {

@@ -10,21 +10,21 @@ public class UserPrefs extends Prefs {
 
 	public static User getUser(Context context) {
 		
-		String user = getPreferences(context).getString(USER, null);
-		User userO = null;
+		String json = getPreferences(context).getString(USER, null);
+		User user = null;
 		// A parse failure is logged and yields null, and a missing entry also yields null.
 		try {
-			userO = getGson().fromJson(user, User.class);
+			user = getGson().fromJson(json, User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return userO;
+		return user;
 	}
 	
 	public static void saveUser(Context context, User user) {
-		String member = getGson().toJson(user);
+		String json = getGson().toJson(user);
 
-		getPreferences(context).edit().putString(USER, member).commit();
+		getPreferences(context).edit().putString(USER, json).commit();
 		// Points are copied to PointsPrefs only when present; otherwise the previously stored
 		// count stays.
 		if (user.getAvailablePoints() != null)

@@ -8,8 +8,8 @@ public class InternetConnectivity {
 	private ConnectivityManager connectivityManager;
 	private NetworkInfo[] networkInfos;
 	
-	public InternetConnectivity(Context mContext){
-		connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public InternetConnectivity(Context context){
+		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 	
 	/**

@@ -70,9 +70,9 @@ public class DumbImageGetterTask extends AsyncTask<String, Integer, Bitmap> {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				is = response.getEntity().getContent();
 				byte[] buffer = new byte[256];
-				int bufferReadIndex;
-				while ((bufferReadIndex = is.read(buffer)) != -1) {
-					os.write(buffer, 0, bufferReadIndex);
+				int bytesRead;
+				while ((bytesRead = is.read(buffer)) != -1) {
+					os.write(buffer, 0, bytesRead);
 				}
 				Log.d("webgallery", "Downloaded " + imageURL);
 			} else {

@@ -37,11 +37,11 @@ public class Badge implements Serializable {
     }
 
     /**
-     * @param tabPos
+     * @param tabNumber
      *            the tabNumber to set
      */
-    public void setTabNumber(Integer tabPos) {
-        this.tabNumber = tabPos;
+    public void setTabNumber(Integer tabNumber) {
+        this.tabNumber = tabNumber;
     }
 
 }
