@@ -313,8 +313,7 @@ public class AdActivity extends TrackedActivity {
 	 * Returns an empty rectangle here. Subclasses supply the real banner bounds.
 	 */
 	public Rect getBannerRect(int position) {
-		Rect rect = new Rect();
-		return rect;
+		return new Rect();
 	}
 
 	public final class NativeXAdEventListener implements OnAdEvent {

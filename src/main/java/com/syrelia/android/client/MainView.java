@@ -375,7 +375,6 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 			} else {
 				if (appPreferences.getBoolean("groupsRedirect",
 						false)) {
-					String url = URL + URL_SUFFIX_GROUPS;
 					appPreferences.edit()
 							.remove("groupsRedirect").commit();
 					setSelected(btnGroups, true);
@@ -415,8 +414,6 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		if (regFragment == null) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
-
-			CompleteRegistrationFragment fragment = new CompleteRegistrationFragment();
 
 			ft.replace(R.id.main_frame_layout,
 					CompleteRegistrationFragment.getInstance(null),

@@ -206,7 +206,7 @@ public class SignupActivity extends TrackedActivity implements View.OnClickListe
 	private void startSignup() {
 		if (runningTask == null) {
 			Operation operation;
-			SignupRequest accountForRequest = new SignupRequest();
+			SignupRequest accountForRequest;
 			// Both branches send the same account. Only the operation differs, chosen by whether a
 			// Facebook token is present.
 			if (fbToken == null) {

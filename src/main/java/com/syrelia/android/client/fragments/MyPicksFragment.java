@@ -168,8 +168,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
 		
 		((MainView) getActivity()).setProgressUpper(100);
 		isMyPicks = myPicks;
-		int title = myPicks ? R.string.my_picks : R.string.games;
-		getActivity().setTitle(title);
+		getActivity().setTitle(myPicks ? R.string.my_picks : R.string.games);
 
 		toggleProgressBar(true);
 

@@ -8,9 +8,7 @@ public class OnboardingPrefs extends Prefs{
 	
 	public static long getNextOnboarding(Context context) {
 		// Returns 0 until a value has been saved.
-		long onboarding = getPreferences(context).getLong(PPZ_ONBOARDING, 0);
-		
-		return onboarding;
+		return getPreferences(context).getLong(PPZ_ONBOARDING, 0);
 	} 
 	
 	public static void saveNextOnboarding(Context context, long onboarding) {

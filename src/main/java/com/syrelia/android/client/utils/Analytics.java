@@ -54,10 +54,10 @@ public class Analytics {
 
 	/**
 	 * The action is the name followed by " Tab Click", so "Games" becomes "Games Tab Click". A
-	 * null name becomes "null Tab Click" through String.valueOf.
+	 * null name becomes "null Tab Click".
 	 */
 	public static void trackTab(String name) {
-		EasyTracker.getTracker().sendEvent(CATEGORY_UI_ACTION, new StringBuilder(String.valueOf(name)).append(" ").append(ACTION_TAB_CLICK).toString(), name, 0L);
+		EasyTracker.getTracker().sendEvent(CATEGORY_UI_ACTION, name + " " + ACTION_TAB_CLICK, name, 0L);
 	}
 
 	/**

@@ -71,9 +71,8 @@ public class PPUserAgent {
 	 * Gets the Android device specific unique ID.
 	 */
 	public static String getAndroidId(Context context) {
-		String androidDeviceId = Settings.Secure.getString(
+		return Settings.Secure.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidDeviceId;
 	}
 
 	/*
@@ -81,8 +80,7 @@ public class PPUserAgent {
 	 */
 	public static String getAndroidDeviceId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String androidID = telephonyManager.getDeviceId();
-		return androidID;
+		return telephonyManager.getDeviceId();
 	}
 
 	/**

@@ -169,8 +169,7 @@ public class StickySeparatedListAdapter extends ArrayAdapter<Event> implements S
             if (item.getGamesStatus().equalsIgnoreCase("active")) {
                 holder.getBtnTournament().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.pick_btn_active));
                 //check ismypick need
-                Boolean picked = ((MainView) getContext()).isEventPicked(item.getId());
-                if (picked) {
+                if (context.isEventPicked(item.getId())) {
                     holder.getBtnTournament().setText("CHANGE PICKS");
                 }
             } else {
@@ -210,7 +209,7 @@ public class StickySeparatedListAdapter extends ArrayAdapter<Event> implements S
                     if (mListener != null)
                         mListener.onListItemClick(itemPosition);
 
-                    ((MainView) getContext()).goToTournament(url, isMyPicks, sportId, leagueId);
+                    context.goToTournament(url, isMyPicks, sportId, leagueId);
                 }
             });
 
@@ -303,10 +302,9 @@ public class StickySeparatedListAdapter extends ArrayAdapter<Event> implements S
 
     public String getImgBallUrl(Integer sportId) {
         String result = "";
-        Context context = getContext();
         // Returns the off-state sport URL of the first stored league with this sport id, or an
         // empty string if none matches or no leagues are stored yet.
-        League[] leagues = LeaguesPrefs.getLastLeagues(context);
+        League[] leagues = LeaguesPrefs.getLastLeagues(getContext());
         if (leagues != null)
             for (League item : leagues)
                 if (sportId != null && sportId.equals(item.getSportId())) {

@@ -8,8 +8,7 @@ public class BasicJSONGetRequest extends BasicRequest {
 	 * The request is sent from the constructor, so results are ready once it returns.
 	 */
 	public BasicJSONGetRequest(String targetUrl) {
-		HttpGet request = new HttpGet(targetUrl);
-		this.request = request;
+		this.request = new HttpGet(targetUrl);
 		performRequest();
 	}
 }

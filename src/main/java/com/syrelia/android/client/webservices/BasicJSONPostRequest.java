@@ -18,8 +18,7 @@ public class BasicJSONPostRequest extends BasicRequest {
 	private void setup(String targetUrl, String requestBody) {
 		HttpPost request = new HttpPost(targetUrl);
 		try {
-			HttpEntity entity = getEntity(requestBody, request);
-			request.setEntity(entity);
+			request.setEntity(getEntity(requestBody, request));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			assert false;
@@ -36,8 +35,7 @@ public class BasicJSONPostRequest extends BasicRequest {
 	 */
 	protected HttpEntity getEntity(String requestBody, HttpPost request)
 			throws UnsupportedEncodingException {
-		StringEntity stringEntity = new StringEntity(requestBody, "UTF-8");
-		return stringEntity;
+		return new StringEntity(requestBody, "UTF-8");
 	}
 
 }

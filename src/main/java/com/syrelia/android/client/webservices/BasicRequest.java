@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -104,8 +103,7 @@ public class BasicRequest {
 					}
 				}
 				// Copy the received cookies into the webkit cookie store
-				List<Cookie> Cookies = cookieStore.getCookies();
-				for (Cookie cookie : Cookies) 
+				for (Cookie cookie : cookieStore.getCookies()) 
 				{
 					String url = request.getURI().toString();
 					// Builds a Set-Cookie style line. For example, name "sid", value "abc", no

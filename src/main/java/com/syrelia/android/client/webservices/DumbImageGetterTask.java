@@ -58,10 +58,9 @@ public class DumbImageGetterTask extends AsyncTask<String, Integer, Bitmap> {
 	public static byte[] fetchFromWeb(String imageURL) throws UnexpectedStatusException {
 		// A status other than 200 throws. Network and stream errors are caught and logged, and drop
 		// what arrived, so the result is then null.
-		String url = imageURL;
 		HttpClient client = new DefaultHttpClient();
 
-		HttpGet request = new HttpGet(url);
+		HttpGet request = new HttpGet(imageURL);
 		InputStream is = null;
 		HttpResponse response;
 		ByteArrayOutputStream os = new ByteArrayOutputStream();

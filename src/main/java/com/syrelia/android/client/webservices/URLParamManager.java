@@ -35,8 +35,7 @@ public class URLParamManager {
 	 * The list holds the subclass's fields first, then each superclass's fields in turn.
 	 */
 	private static void gatherAllFields(Class<?> theClass, List<Field> fields) {
-		Field[] currentClassFields = theClass.getDeclaredFields();
-		for (Field f : currentClassFields) {
+		for (Field f : theClass.getDeclaredFields()) {
 			fields.add(f);
 		}
 		if (theClass.getSuperclass() != null) {

@@ -34,8 +34,7 @@ public class MainViewClient extends WebViewClient {
         this.connectivity = new InternetConnectivity(activity);
         appPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         partialHistory = new PartialHistory();
-        Uri syreLiaURL = Uri.parse(MainView.URL);
-        syreLiaHost = syreLiaURL.getHost();
+        syreLiaHost = Uri.parse(MainView.URL).getHost();
     }
 
     @Override

@@ -285,7 +285,6 @@ public class FriendPickerActivity extends TrackedActivity implements
                 XMPPConnection client = new XMPPConnection(clientConfig);
                 try {
                     final String message = webMessage.getMessageForFriend();
-                    final String API_KEY = getString(R.string.facebook_app_id);
                     final String accessToken = Session.getActiveSession()
                             .getAccessToken();
 

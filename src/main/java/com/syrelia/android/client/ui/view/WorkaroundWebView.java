@@ -111,10 +111,9 @@ public class WorkaroundWebView extends WebView {
 			originalUserAgent = this.getSettings().getUserAgentString();
 		}
 		additionalHeaders = new HashMap<String, String>();
-		String newUserAgent = originalUserAgent;
 		// Only the first "(" is changed. For example, with "abc", "Mozilla/5.0 (Linux; ...)"
 		// becomes "Mozilla/5.0 (abc; Linux; ...)". An agent with no "(" is left unchanged.
-		newUserAgent = newUserAgent.replaceFirst("\\(", Matcher.quoteReplacement("(" + syreliaString
+		String newUserAgent = originalUserAgent.replaceFirst("\\(", Matcher.quoteReplacement("(" + syreliaString
 				+ "; "));
 		additionalHeaders.put("PPUser-Agent", newUserAgent);
 		getSettings().setUserAgentString(newUserAgent);
