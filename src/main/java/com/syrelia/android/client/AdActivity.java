@@ -117,7 +117,7 @@ public class AdActivity extends TrackedActivity {
 		// Below API 11, and on the listed device names, a toast is shown instead of the offer
 		// wall.
 		if (
-			(Build.VERSION.SDK_INT < 11) ||
+			(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ||
 			(StringUtils.equalsIgnoreCase(Build.DEVICE, "m7")) ||
 			(StringUtils.equalsIgnoreCase(Build.DEVICE, "m7wls")) ||
 			(StringUtils.equalsIgnoreCase(Build.DEVICE, "m7wlv")) ||
@@ -153,7 +153,7 @@ public class AdActivity extends TrackedActivity {
 		super.onStart();
 		// The same API 10 check guards the removal in onStop, so ad spaces are removed only when
 		// they were fetched.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			FlurryAds.enableTestAds(false);
 			FlurryAds.setAdListener(flurryListener);
 
@@ -168,7 +168,7 @@ public class AdActivity extends TrackedActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			FlurryAds.removeAd(this, FLURRY_ADSPACE_FULLPAGE, adLayout);
 			FlurryAds.removeAd(this, FLURRY_ADSPACE_BOTTOM, grpBottomAdvertisement);
 			FlurryAds.removeAd(this, FLURRY_ADSPACE_TOP, grpTopAdvertisement);

@@ -29,7 +29,7 @@ public class DemoActivity extends TrackedActivity {
         demoAdapter = new DemoPagerAdapter(getSupportFragmentManager());
 		demoPager = (ViewPager) findViewById(R.id.pager);
 		demoPager.setAdapter(demoAdapter);
-		demoPager.setOnPageChangeListener(new Analytics.OnPageChangeTracker("Demo Screen"));
+		demoPager.setOnPageChangeListener(new Analytics.OnPageChangeTracker(Analytics.LABEL_DEMO_SCREEN));
 	}
 	
 	public void onImageClicked() {

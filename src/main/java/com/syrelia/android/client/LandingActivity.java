@@ -145,9 +145,8 @@ public class LandingActivity extends TrackedActivity implements
 		}
 
 		if (requestCode == LOGIN_REQUEST_CODE) {
-			// 123 is the result code set on a completed login or signup
-			if (resultCode == 123) {
-				// A caller that returns 123 must supply data carrying REDIRECT_URL, or this
+			if (resultCode == SignupActivity.LOGIN_COMPLETED) {
+				// A caller that returns LOGIN_COMPLETED must supply data carrying REDIRECT_URL, or this
 				// dereference fails.
 				String redirectUrl = data
 						.getStringExtra(LoginActivity.REDIRECT_URL);

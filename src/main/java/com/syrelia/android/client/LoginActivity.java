@@ -29,7 +29,7 @@ import com.syrelia.android.client.webservices.cmn.StatusResponseArrays;
 
 /**
  * Email/password and Facebook login. Email path: LOGIN returns a token, then LOGIN_WITH_TOKEN
- * supplies the redirect URL. The activity then returns result 123 with REDIRECT_URL.
+ * supplies the redirect URL. The activity then returns SignupActivity.LOGIN_COMPLETED with REDIRECT_URL.
  */
 public class LoginActivity extends TrackedActivity implements View.OnClickListener,
 		ConnectionErrorListener {
@@ -121,7 +121,7 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 			session.closeAndClearTokenInformation();
 			Session.setActiveSession(null);
 			SharedPreferences fbPrefs = getSharedPreferences(
-					"com.facebook.SharedPreferencesTokenCachingStrategy.DEFAULT_KEY", 0);
+					"com.facebook.SharedPreferencesTokenCachingStrategy.DEFAULT_KEY", MODE_PRIVATE);
 			fbPrefs.edit().clear().commit();
 		}
 		    showProgressDialog();
@@ -146,8 +146,7 @@ public class LoginActivity extends TrackedActivity implements View.OnClickListen
 		TokenPrefs.saveToken(this, token);
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra(REDIRECT_URL, redirectUrl);
-		// 123 tells the caller that the login completed
-		setResult(123, resultIntent);
+		setResult(SignupActivity.LOGIN_COMPLETED, resultIntent);
 		finish();
 	}
 

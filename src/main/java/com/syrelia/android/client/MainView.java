@@ -465,7 +465,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 	}
 
 	private void initNativeXPublisher() {
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			MonetizationManager.createSession(getApplicationContext(),
 					String.valueOf(W3I_APP_ID), TokenPrefs.getToken(this),
 					new NativeXSessionListener());
@@ -484,7 +484,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		request.setDensitySafe(actualDensity);
 		requestedDensity = request.getDensity();
 		request.setToken(TokenPrefs.getToken(this));
-		requestedDensityDPI = (int) (requestedDensity * 160);
+		requestedDensityDPI = (int) (requestedDensity * DisplayMetrics.DENSITY_DEFAULT);
 
 		new WebServiceTask<SportsLeaguesRequest, SportsLeaguesResponse>(
 				Operation.GET_SPORTS_LEAGUES, SportsLeaguesResponse[].class,
@@ -1009,7 +1009,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

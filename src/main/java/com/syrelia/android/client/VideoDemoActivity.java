@@ -65,7 +65,7 @@ public class VideoDemoActivity extends TrackedActivity {
 	 * 
 	 * @return true if yes
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private boolean shouldUseHd() {
 		boolean useHd = false;
 		// Below Froyo the SD video is always used.
@@ -93,7 +93,7 @@ public class VideoDemoActivity extends TrackedActivity {
 	 * handles the system UI visibility modes change - shows video controls when
 	 * system navigation bar appears
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void initVisibilityChangeListener() {
 		view.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityChangeListener());
 	}
@@ -112,7 +112,7 @@ public class VideoDemoActivity extends TrackedActivity {
 	/**
 	 * hides the system navigation on Ice Cream Sandwich and further
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void hideSystemUI() {
 		view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
@@ -151,14 +151,14 @@ public class VideoDemoActivity extends TrackedActivity {
 	 * shows the video controller when the system UI becomes visible
 	 * 
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private final class SystemUiVisibilityChangeListener implements View.OnSystemUiVisibilityChangeListener {
 
 		@Override
 		public void onSystemUiVisibilityChange(int visibility) {
-			// Values below 2 have the hide-navigation bit (2) clear, meaning the bar reappeared.
+			// Values below SYSTEM_UI_FLAG_HIDE_NAVIGATION have that bit clear, meaning the bar reappeared.
 			// The controller is then shown, and hiding is scheduled.
-			if (!controller.isShowing() && visibility < 2) {
+			if (!controller.isShowing() && visibility < View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
 				controller.show();
 				postHider();
 			}

@@ -198,7 +198,7 @@ public class MyPicksFragment extends Fragment implements ListItemClickListener {
         request.setToken(TokenPrefs.getToken(getActivity()));
         if(!myPicks){
         	((GamesInLeagueRequest)request).setLeagueId(leagueId);
-            ((GamesInLeagueRequest)request).setSportId(sportId == 0 ? 69 : sportId);
+            ((GamesInLeagueRequest)request).setSportId(sportId == 0 ? MainView.SPORT_ID_FAVORITES : sportId);
             ((MainView) getActivity()).setSelectedLeague(sportId, leagueId, false);
         }
         executeTask(myPicks, request);

@@ -122,7 +122,7 @@ public class OnboardingFragment extends Fragment{
 			adapter.notifyDataSetChanged();
 			onboardingList.setAdapter(adapter);
 		} else {
-			((MainView) getActivity()).redirectFromOnboarding(0, 69);
+			((MainView) getActivity()).redirectFromOnboarding(0, MainView.SPORT_ID_FAVORITES);
 			}
 	}
 }

@@ -200,7 +200,7 @@ public class StickySeparatedListAdapter extends ArrayAdapter<Event> implements S
 
             // With no league, a fixed sport id is passed instead of the event's own.
             if (this.leagueId != 0) sportId = item.getSport();
-            else sportId = 69;
+            else sportId = MainView.SPORT_ID_FAVORITES;
 
             holder.getBtnTournament().setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,7 +63,7 @@ public class BasicRequest {
 		// session used by web views.
 		request.addHeader("Cookie", CookieManager.getInstance().getCookie(request.getURI().toString()));
 		request.addHeader("Accept", "application/json");
-		request.addHeader("PPUser-Agent", PPUserAgent.get(null));
+		request.addHeader(PPUserAgent.HEADER_NAME_PP_USER_AGENT, PPUserAgent.get(null));
 		HttpClient client = new DefaultHttpClient();
 		HttpParams httpParameters = client.getParams();
 		// Turns off the Expect: 100-continue handshake, so POST bodies are sent without waiting

@@ -14,6 +14,8 @@ import com.syrelia.android.client.webservices.cmn.LoginWithTokenRequest;
 
 import java.net.URLEncoder;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Runs one Operation off the UI thread: builds the URL, retries when there is no connection, and
  * parses JSON into responseClass. The callback is invoked on the UI thread.
@@ -112,7 +114,7 @@ public class WebServiceTask<A extends Request, B extends Response> extends Async
 					mustTry = true;
 					error = new Exception(ERR_NO_INTERNET);
 				}
-				else if (returnedStatus == 503) {
+				else if (returnedStatus == HttpStatus.SC_SERVICE_UNAVAILABLE) {
 					error = new Exception(ERR_SERVER_DOWN_FOR_MAINTENANCE);
 				} else {
 					error = new Exception(ERR_SERVER_COMMUNICATION + returnedStatus);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.syrelia.android.client.MainView;
 import com.syrelia.android.client.utils.InternetConnectivity;
+import com.syrelia.android.client.utils.PPUserAgent;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -115,7 +116,7 @@ public class WorkaroundWebView extends WebView {
 		// becomes "Mozilla/5.0 (abc; Linux; ...)". An agent with no "(" is left unchanged.
 		String newUserAgent = originalUserAgent.replaceFirst("\\(", Matcher.quoteReplacement("(" + syreliaString
 				+ "; "));
-		additionalHeaders.put("PPUser-Agent", newUserAgent);
+		additionalHeaders.put(PPUserAgent.HEADER_NAME_PP_USER_AGENT, newUserAgent);
 		getSettings().setUserAgentString(newUserAgent);
 
 		// With "a b", the cookie is "PPUser-Agent=a+b; path=/; domain=<MainView.URL host>;".
