@@ -7,8 +7,7 @@ import java.io.Serializable;
 public class Event implements Serializable {
 	
 	/**
-	 * Fixed UID keeps earlier serialized instances readable while fields stay compatible. Team and
-	 * EventRows must be Serializable too, or serializing an event with those set fails.
+	 * Fixed UID keeps earlier serialized instances readable while fields stay compatible.
 	 */
 	private static final long serialVersionUID = -2337139035833721010L;
 	private Integer id;

@@ -3,8 +3,7 @@ package com.syrelia.android.client.cmn;
 import java.io.Serializable;
 
 /**
- * Two row arrays; either stays null when its key is absent from the JSON. EventRow must be
- * Serializable for an instance to serialize.
+ * Two row arrays; either stays null when its key is absent from the JSON.
  */
 public class EventRows implements Serializable {
 

@@ -130,7 +130,6 @@ public class League implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Subclass instances also pass this check.
 		if(obj == null || !(obj instanceof League))
 			return false;
 		League l = (League) obj;

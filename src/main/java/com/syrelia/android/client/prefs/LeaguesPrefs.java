@@ -44,8 +44,6 @@ public class LeaguesPrefs extends Prefs {
 			// if both are of equal length, compare each one and check if
 			// any of them are different
 			if (!changed) {
-				// This runs only when the lengths match, so indexing previous stays in range; the
-				// comparison relies on League.equals.
 				for (int i = 0; i < newOnes.length; i++) {
 					changed |= !previous[i].equals(newOnes[i]);
 				}

@@ -12,9 +12,6 @@ import android.widget.TextView;
  */
 public class CustomListViewHolder {
 
-	/**
-	 * Any int is accepted; nothing here checks or uses it.
-	 */
 	private int id;
 	
 	/**

@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Holds the views of one onboarding row. OnboardingAdapter keeps it in the row's tag. Fields are
- * null until set.
+ * Holds the views of one onboarding row. OnboardingAdapter keeps it in the row's tag.
  */
 public class OnboardingListViewHolder {
 

@@ -30,9 +30,6 @@ public class WebServiceTask<A extends Request, B extends Response> extends Async
 	public static final String ERR_SERVER_DOWN_FOR_MAINTENANCE = "Server is down for maintenance. Please try again later.";
 	
 	protected Throwable error;
-	/**
-	 * Static, so it is shared by every task in the process.
-	 */
 	private static long lastLoginMillis;
 	private static final long TIME_LOGIN_WAIT_MILLIS = 20000;
 	public static Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();

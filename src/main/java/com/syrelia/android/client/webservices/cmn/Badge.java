@@ -2,10 +2,6 @@ package com.syrelia.android.client.webservices.cmn;
 
 import java.io.Serializable;
 
-/**
- * Both values are boxed Integers, so either may be null when unset, and unboxing a null value
- * throws NullPointerException.
- */
 public class Badge implements Serializable {
 
     private static final long serialVersionUID = -8115454159228412768L;

@@ -4,9 +4,6 @@ public class BadgesResponse extends StatusResponseFlat {
 
     private static final long serialVersionUID = -4431509170427425539L;
 
-    /**
-     * Null until set; the array is stored and returned as is, without copying.
-     */
     private Badge[] badges;
 
     /**

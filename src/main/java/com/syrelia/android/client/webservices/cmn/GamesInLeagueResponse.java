@@ -10,9 +10,6 @@ public class GamesInLeagueResponse extends StatusResponseFlat {
 
   private static final long serialVersionUID = 472614658008603458L;
 
-  /**
-   * Null until set; the array is stored and returned as is, without copying.
-   */
   private GamesResult[] results;
 
   /**

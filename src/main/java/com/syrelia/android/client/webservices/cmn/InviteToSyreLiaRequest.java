@@ -16,9 +16,6 @@ public class InviteToSyreLiaRequest extends TokenRequest {
 
   private @SerializedName("fb_id") String fbId;
 
-  /**
-   * Leaves every field null.
-   */
   public InviteToSyreLiaRequest() {
   }
 

@@ -4,9 +4,6 @@ public class MyPicksExistResponse extends StatusResponseFlat {
 
   private static final long serialVersionUID = 6611701020207546223L;
 
-  /**
-   * A primitive boolean, so it reads false when never set.
-   */
   private boolean results;
 
   /**

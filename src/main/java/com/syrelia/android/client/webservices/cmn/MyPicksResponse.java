@@ -11,9 +11,6 @@ public class MyPicksResponse extends StatusResponseFlat {
 
   private static final long serialVersionUID = 472614658008603458L;
 
-  /**
-   * Null until set; the array is stored and returned as is, without copying.
-   */
   private GamesResult[] results;
 
   /**

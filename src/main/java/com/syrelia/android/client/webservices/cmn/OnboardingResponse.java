@@ -6,9 +6,6 @@ public class OnboardingResponse extends StatusResponseFlat {
 
   private static final long serialVersionUID = 2168397135449432398L;
 
-  /**
-   * Null until set; the array is stored and returned as is, without copying.
-   */
   private Onboarding[] onboardings;
 
   /**

@@ -6,9 +6,6 @@ public class SportsLeaguesResponse extends StatusResponseFlat {
 
     private static final long serialVersionUID = -6032115904268117425L;
 
-    /**
-     * Null until set; the array is stored and returned as is, without copying.
-     */
     private League[] leagues;
 
     /**

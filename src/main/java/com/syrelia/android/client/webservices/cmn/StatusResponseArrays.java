@@ -27,7 +27,7 @@ public class StatusResponseArrays extends AbstractStatusResponse implements Resp
     }
 
     /**
-     * @see com.syrelia.android.client.webservices.Response#getErrorsAsString()
+     * @see AbstractStatusResponse#getErrorsAsString()
      */
     @Override
     public String getErrorsAsString() {

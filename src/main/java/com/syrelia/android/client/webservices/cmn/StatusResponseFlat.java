@@ -20,8 +20,6 @@ public class StatusResponseFlat extends AbstractStatusResponse implements Respon
      * @return the errors
      */
     public ErrorFlat getErrors() {
-        // The field has no access modifier, so code in this package can read or set it without
-        // these accessors.
         return errors;
     }
 
@@ -33,7 +31,7 @@ public class StatusResponseFlat extends AbstractStatusResponse implements Respon
     }
 
     /**
-     * @see com.syrelia.android.client.webservices.Response#getErrorsAsString()
+     * @see AbstractStatusResponse#getErrorsAsString()
      */
     @Override
     public String getErrorsAsString() {
