@@ -62,6 +62,7 @@ import com.syrelia.android.client.utils.ConnectionErrorListener;
 import com.syrelia.android.client.utils.ErrorHandler;
 import com.syrelia.android.client.utils.Installation;
 import com.syrelia.android.client.utils.PPUserAgent;
+import com.syrelia.android.client.webservices.Callback;
 import com.syrelia.android.client.webservices.DumbImageGetterTask;
 import com.syrelia.android.client.webservices.Operation;
 import com.syrelia.android.client.webservices.WebServiceTask;
@@ -488,7 +489,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 
 		new WebServiceTask<SportsLeaguesRequest, SportsLeaguesResponse>(
 				Operation.GET_SPORTS_LEAGUES, SportsLeaguesResponse[].class,
-				new com.syrelia.android.client.webservices.Callback<SportsLeaguesResponse>() {
+				new Callback<SportsLeaguesResponse>() {
 
 					@Override
 					public void onServiceSuccess(
@@ -597,7 +598,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		if (onIcon == null) {
 			// Fetch the league's image
 			new DumbImageGetterTask(
-					new com.syrelia.android.client.webservices.Callback<DumbImageResponse>() {
+					new Callback<DumbImageResponse>() {
 
 						@Override
 						public void onServiceSuccess(DumbImageResponse... output) {
@@ -622,7 +623,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		if (offIcon == null) {
 			// Fetch the league's image
 			new DumbImageGetterTask(
-					new com.syrelia.android.client.webservices.Callback<DumbImageResponse>() {
+					new Callback<DumbImageResponse>() {
 
 						@Override
 						public void onServiceSuccess(DumbImageResponse... output) {
@@ -790,7 +791,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		pointRequest.setToken(TokenPrefs.getToken(this));
 		new WebServiceTask<UserDataRequest, UserDataResponse>(
 				Operation.GET_USER_DATA, UserDataResponse[].class,
-				new com.syrelia.android.client.webservices.Callback<UserDataResponse>() {
+				new Callback<UserDataResponse>() {
 
 					@Override
 					public void onServiceSuccess(UserDataResponse... output) {
@@ -815,7 +816,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 
 		new WebServiceTask<BadgesRequest, BadgesResponse>(Operation.GET_BADGES,
 				BadgesResponse[].class,
-				new com.syrelia.android.client.webservices.Callback<BadgesResponse>() {
+				new Callback<BadgesResponse>() {
 
 					@Override
 					public void onServiceSuccess(BadgesResponse... output) {
@@ -1786,7 +1787,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 		request.setFacebookToken(Session.getActiveSession().getAccessToken());
 		WebServiceTask<FacebookInfoRequest, FacebookInfoResponse> wst = new WebServiceTask<FacebookInfoRequest, FacebookInfoResponse>(
 				Operation.FACEBOOK_INFO, FacebookInfoResponse[].class,
-				new com.syrelia.android.client.webservices.Callback<FacebookInfoResponse>() {
+				new Callback<FacebookInfoResponse>() {
 					@Override
 					public void onServiceSuccess(
 							final FacebookInfoResponse... output) {
@@ -1807,7 +1808,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 							new WebServiceTask<FacebookSyncRequest, FacebookSyncResponse>(
 									Operation.FACEBOOK_SYNC_USER,
 									FacebookSyncResponse[].class,
-									new com.syrelia.android.client.webservices.Callback<FacebookSyncResponse>() {
+									new Callback<FacebookSyncResponse>() {
 
 										@Override
 										public void onServiceSuccess(
@@ -2103,7 +2104,7 @@ public class MainView extends AdActivity implements ConnectionErrorListener,
 	}
 
 	private final class LoginCallback implements
-			com.syrelia.android.client.webservices.Callback<StatusResponseArrays> {
+			Callback<StatusResponseArrays> {
 		@Override
 		public void onServiceSuccess(StatusResponseArrays... output) {
 			webView.reloadUrl();
