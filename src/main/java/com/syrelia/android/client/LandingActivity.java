@@ -146,8 +146,8 @@ public class LandingActivity extends TrackedActivity implements
 
 		if (requestCode == LOGIN_REQUEST_CODE) {
 			if (resultCode == SignupActivity.LOGIN_COMPLETED) {
-				// A caller that returns LOGIN_COMPLETED must supply data carrying REDIRECT_URL, or this
-				// dereference fails.
+				// A caller that returns LOGIN_COMPLETED must supply data carrying REDIRECT_URL, or
+				// this dereference fails.
 				String redirectUrl = data
 						.getStringExtra(LoginActivity.REDIRECT_URL);
 				checkOnboarding(redirectUrl);

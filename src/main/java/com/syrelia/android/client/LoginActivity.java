@@ -29,7 +29,8 @@ import com.syrelia.android.client.webservices.cmn.StatusResponseArrays;
 
 /**
  * Email/password and Facebook login. Email path: LOGIN returns a token, then LOGIN_WITH_TOKEN
- * supplies the redirect URL. The activity then returns SignupActivity.LOGIN_COMPLETED with REDIRECT_URL.
+ * supplies the redirect URL. The activity then returns SignupActivity.LOGIN_COMPLETED with
+ * REDIRECT_URL.
  */
 public class LoginActivity extends TrackedActivity implements View.OnClickListener,
 		ConnectionErrorListener {

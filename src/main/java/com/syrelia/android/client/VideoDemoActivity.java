@@ -156,7 +156,8 @@ public class VideoDemoActivity extends TrackedActivity {
 
 		@Override
 		public void onSystemUiVisibilityChange(int visibility) {
-			// Values below SYSTEM_UI_FLAG_HIDE_NAVIGATION have that bit clear, meaning the bar reappeared.
+			// Values below SYSTEM_UI_FLAG_HIDE_NAVIGATION have that bit clear, meaning the bar
+			// reappeared.
 			// The controller is then shown, and hiding is scheduled.
 			if (!controller.isShowing() && visibility < View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
 				controller.show();
